@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * Game hooks called by the engine; the empty ones are optional overrides.
+ */
+public abstract class GameActivity extends BaseActivity {
+
+    public abstract void setup();
+    public abstract void resume();
+
+    public abstract void stop();
+
+    public abstract void onViewportChanged(int w, int h);
+
+    public void onLevelStart() {
+    }
+
+    public void onLevelEnd() {
+    }
+
+    public abstract void onGameStart();
+
+    public abstract void onGameStop();
+
+    public void onGameOver() {
+    }
+
+    public void onGameRestart() {
+    }
+
+    public void onReset() {
+    }
+
+    public void onRewardClosed(){
+    }
+
+    public void onGameEvent(int a0, int a1) {
+    }
+
+    public void onKeyValue(String id,int amount){}
+
+    public void onSoundEvent(String key, int id) {
+    }
+
+    public void onBackKey() {
+    }
+
+    public void onMessage(int id, String msg) {
+    }
+
+    public void onStateChange(int newState) {
+    }
+
+    public void onFocusChanged(boolean blFocused) {
+    }
+
+    public void onAdShown() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onVideoRewarded() {
+    }
+
+    /**
+     * The default returns 128 zero bytes for any slot, not null.
+     */
+    public byte[] loadSaveData(int slot) {
+        return new byte[128];
+    }
+
+    /**
+     * The default has no string for any id and returns null.
+     */
+    public String getStringValue(int id) {
+        return null;
+    }
+
+    public void onTouchAt(float x, float y, float tapSize)
+    {
+
+    }
+}
