@@ -21,6 +21,8 @@ public class AccelerometerListener implements SensorEventListener{
 		sensorManager = (SensorManager)game.getActivity().getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null)
 			accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (accelerometer != null)
+			sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 	}
 	
 	/** Stops the listener for sensor values */

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
             } catch (Exception c) {
             }
 
-            host.loadSettingsAndAssets();
+            host.init();
         }
     }
 

@@ -81,4 +81,36 @@ public abstract class GameActivity extends BaseActivity {
     {
 
     }
+
+    public void setAcceleration(float x, float y, float z) {
+    }
+
+    public void onGameEnd() {
+    }
+
+    public void drawParticles() {
+    }
+
+    public void onHttpResult(String result, int responseCode) {
+    }
+
+    public void refreshGame() {
+    }
+
+    public void showMatch(boolean fromNotification) {
+    }
+
+    public byte[] getMatchData(int variant) {
+        return null;
+    }
+
+    public void onMatchCreationCancelled() {
+    }
+
+    public void onMatchesLoaded() {
+    }
+
+    public String getVariantName(int variant) {
+        return "";
+    }
 }

@@ -818,12 +818,12 @@ public class GameEngine implements GLSurfaceView.Renderer {
 				if (adManager == null || adManager.isBannerLoaded() == false)
 					bannerMissing = true;
 
-				bannerRect.left = 0;
-				bannerRect.top = 0;
+				bannerRect.x = 0;
+				bannerRect.y = 0;
 
 				switch (bannerPosition) {
 				case 0: {
-					bannerRect.left = screenWidth / 2 - bannerRect.width / 2;
+					bannerRect.x = screenWidth / 2 - bannerRect.width / 2;
 
 					if (!shareRequested)
 						drawRect(0, 0, screenWidth, bottomBarHeight);
@@ -835,8 +835,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 					break;
 
 				default: {
-					bannerRect.left = screenWidth / 2 - bannerRect.width / 2;
-					bannerRect.top = screenHeight - bottomBarHeight;
+					bannerRect.x = screenWidth / 2 - bannerRect.width / 2;
+					bannerRect.y = screenHeight - bottomBarHeight;
 
 					if (!shareRequested)
 						drawRect(0, screenHeight - bottomBarHeight, screenWidth, bottomBarHeight);
@@ -856,20 +856,20 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			}
 
 			boolean showInterstitial = false;
-			if (adManager != null && adManager.interstitial != null && adManager.interstitial.isActive) {
+			if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow) {
 				float alpha = 1;
 
 				// Fades to black over the interstitial's duration. Alpha reaches 1 at about 77% of
 				// it; for example, 500 ms of a 1000 ms duration gives 0.65. The interstitial is
 				// closed once the duration has passed.
-				if (adManager.interstitial.startTime > 0) {
-					long interval = getTimeMillis() - adManager.interstitial.startTime;
+				if (adManager.interstitial.showRequestedAt > 0) {
+					long interval = getTimeMillis() - adManager.interstitial.showRequestedAt;
 
-					float duration = (float) interval / adManager.interstitial.duration;
+					float duration = (float) interval / adManager.interstitial.minIntervalMs;
 
 					if (duration > 1) {
-						adManager.interstitial.close();
-						adManager.interstitial.startTime = 0;
+						adManager.interstitial.showInterstitial();
+						adManager.interstitial.showRequestedAt = 0;
 					}
 
 					alpha = clampFloat(0, duration * 1.3F, 1);
@@ -966,7 +966,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 
 		// Settings load first because the billing setup below reads settingsKey.
-		sceneManager.loadSettings();
+		sceneManager.onGameStop();
 		logInfo("Core", "Settings '" + logTag + "'");
 
 		// Billing exists only on platform 0 with a settings key longer than 10 characters and
@@ -978,9 +978,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 		logInfo("Core", "Init social media");
 		socialMedia = new SocialMedia();
-		socialMedia.init(this);
+		socialMedia.attach(this);
 		socialMedia.checkRatePrompt();
-		socialSettings.register(this);
+		socialSettings.start(this);
 
 		for (int i = 0; i < maxTextures; i++) {
 			imageCount[i] = 0;
@@ -1018,7 +1018,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		rootLayout.addView(gameSurface);
 
 		if (adManager != null)
-			adManager.attachBanner(rootLayout, bannerPosition);
+			adManager.loadBanner(rootLayout, bannerPosition);
 
 		activity.setContentView(rootLayout, fullLayoutParams);
 
@@ -1096,7 +1096,16 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	public void setRenderEnabled(boolean enabled) {
 		if (gameSurface != null)
-			gameSurface.setRenderEnabled(enabled);
+			gameSurface.setRenderLoop(enabled);
+	}
+
+	public void setKeepScreenOn(final boolean keepOn) {
+		if (gameSurface != null)
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					gameSurface.setKeepScreenOn(keepOn);
+				}
+			});
 	}
 
 	public void setInterval(int interval) {
@@ -1118,11 +1127,11 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	public void handleTouch(int x, int y, int action, int touchProcessed) {
 
-		if (adManager != null && adManager.interstitial != null && adManager.interstitial.isActive) {
+		if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow) {
 			lastTouchTime = 0;
 			downPoint.x = -1;
 			downPoint.y = -1;
-			Flaggable.registry.reset();
+			Flaggable.registry.resetFlags();
 			return;
 		}
 
@@ -1191,7 +1200,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			lastTouchTime = 0;
 			downPoint.x = -1;
 			downPoint.y = -1;
-			Flaggable.registry.reset();
+			Flaggable.registry.resetFlags();
 		}
 	}
 
@@ -1343,7 +1352,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 		// -1 means no value. Events are dropped while an interstitial is active.
 		if (intValue != -1) {
-			if (adManager != null && adManager.interstitial != null && adManager.interstitial.isActive)
+			if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow)
 				return;
 
 			if (sceneManager != null)
@@ -1353,7 +1362,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	public void setRightSlot(int intValue) {
 		if (intValue != -1) {
-			if (adManager != null && adManager.interstitial != null && adManager.interstitial.isActive)
+			if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow)
 				return;
 
 			if (sceneManager != null)
@@ -1612,11 +1621,11 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	public void drawSprite(LayoutItem source, Rect rect) {
-		drawSpriteAtRotated(source, rect.left, rect.top, rect.width, rect.height, 0);
+		drawSpriteAtRotated(source, rect.x, rect.y, rect.width, rect.height, 0);
 	}
 
 	public void drawSpriteAligned(LayoutItem source, Rect rect, int angle) {
-		drawSpriteAtRotated(source, rect.left, rect.top, rect.width, rect.height, angle);
+		drawSpriteAtRotated(source, rect.x, rect.y, rect.width, rect.height, angle);
 	}
 
 	public void drawSpriteAt(LayoutItem source, int x, int y, int width, int height) {
@@ -1636,7 +1645,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	public float drawSpriteRatio(LayoutItem source, Rect rect) {
-		return drawSpriteFit(source, rect.left, rect.top, rect.width, rect.height);
+		return drawSpriteFit(source, rect.x, rect.y, rect.width, rect.height);
 	}
 
 	public float drawSpriteFit(LayoutItem source, int x, int y, int availWidth, int availHeight) {
@@ -1679,7 +1688,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	public float drawTexture(TextureImage texture, Rect rect) {
-		return drawTextureFit(texture, rect.left, rect.top, rect.width, rect.height);
+		return drawTextureFit(texture, rect.x, rect.y, rect.width, rect.height);
 	}
 
 	public float drawTextureFit(TextureImage texture, int x, int y, int availWidth, int availHeight) {
@@ -1911,7 +1920,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 			systemLine = getImageForBank("system_line", bankIndex);
 			// Trims 4 px from each side of the line sprite so it is sampled inside the atlas cell.
-			systemLine.bounds.left += 4;
+			systemLine.bounds.x += 4;
 			systemLine.bounds.width -= 8;
 			systemLine.updateNormalized();
 
@@ -1989,10 +1998,10 @@ public class GameEngine implements GLSurfaceView.Renderer {
 						tmp.name = data;
 						break;
 					case 1:
-						tmp.bounds.left = Integer.parseInt(data);
+						tmp.bounds.x = Integer.parseInt(data);
 						break;
 					case 2:
-						tmp.bounds.top = Integer.parseInt(data);
+						tmp.bounds.y = Integer.parseInt(data);
 						break;
 					case 3:
 						tmp.bounds.width = Integer.parseInt(data);
@@ -2238,11 +2247,11 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		if (align == 0) {
 			// Passes the vertical center plus half the text height, which drawText turns into a
 			// vertically centered line.
-			drawText(text, bounds.left, bounds.top + bounds.height / 2 + metrics.height / 2);
+			drawText(text, bounds.x, bounds.y + bounds.height / 2 + metrics.height / 2);
 		} else if (align == 2) {
-			drawText(text, bounds.left + bounds.width - metrics.width, bounds.top + bounds.height / 2 + metrics.height / 2);
+			drawText(text, bounds.x + bounds.width - metrics.width, bounds.y + bounds.height / 2 + metrics.height / 2);
 		} else {
-			drawText(text, bounds.left + bounds.width / 2 - metrics.width / 2, bounds.top + bounds.height / 2 + metrics.height / 2);
+			drawText(text, bounds.x + bounds.width / 2 - metrics.width / 2, bounds.y + bounds.height / 2 + metrics.height / 2);
 		}
 	}
 
@@ -2523,6 +2532,10 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return false;
 	}
 
+	public boolean isFreeVersion() {
+		return !isPremiumVersion();
+	}
+
 	public void onPurchaseCheck() {
 
 		if (isBannerSupported() && ratingDialog != null)
@@ -2600,7 +2613,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		particles.reset();
 
 		sceneManager.onLevelStart();
-		GLSurfaceRenderer.resetState();
+		GlRenderer.resetState();
 
 		GLES11.glMatrixMode(GLES11.GL_PROJECTION);
 		GLES11.glLoadIdentity();
@@ -2613,8 +2626,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		sceneManager.onGameOver();
 		particles.draw();
 
-		GLSurfaceRenderer.endFrame();
-		GLSurfaceRenderer.setLighting(false);
+		GlRenderer.endFrame();
+		GlRenderer.setLighting(false);
 		GLES11.glMatrixMode(GLES11.GL_TEXTURE);
 		GLES11.glLoadIdentity();
 		GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
@@ -2652,8 +2665,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		boundTexture = -1;
 		GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureIds[0]);
 
-		GLSurfaceRenderer.enableTextures();
-		GLSurfaceRenderer.disableClientStates();
+		GlRenderer.enableTextures();
+		GlRenderer.disableClientStates();
 		QuadRenderer.bindBuffers();
 	}
 }

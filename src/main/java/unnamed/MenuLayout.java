@@ -275,7 +275,7 @@ public class MenuLayout {
                 p.pageType = parsePageType(pages.getStringInItemAt(i, "Type", "PAGE"));
 
                 if(pages.hasKeyInItemAt(i, "Items")){
-                    p.items = parseItems(pages.elements.items[i].map.get("Items"));
+                    p.items = parseItems(pages.items.items[i].map.get("Items"));
                 }
                 
                 this.pages.add(p);
@@ -313,7 +313,7 @@ public class MenuLayout {
             // sub-items are drawn.
             if(it.itemType == ItemType.LIST){
                 if(items.hasKeyInItemAt(j, "Items")){
-                    it.subItems = parseItems(items.elements.items[j].map.get("Items"));
+                    it.subItems = parseItems(items.items.items[j].map.get("Items"));
                 }
 
                 if(it.subItems.size == 0){
@@ -325,7 +325,7 @@ public class MenuLayout {
                 if(items.hasKeyInItemAt(j, "Image")){
                     it.images.add(host.getImage(items.getStringInItemAt(j,"Image", "")));
                 }else if(items.hasKeyInItemAt(j, "Images")){
-                    subitems = items.elements.items[j].map.get("Images");
+                    subitems = items.items.items[j].map.get("Images");
 
                     for(int m=0; m< subitems.count(); m++){
                         it.images.add(host.getImage(subitems.getValueAt(m,"")));
@@ -668,7 +668,7 @@ public class MenuLayout {
                 pageIndex = i;
                 
                 layout(screenWidth, screenHeight);
-                host.onGameStart();
+                host.onReset();
                 return;
             }
         }
@@ -800,7 +800,7 @@ public class MenuLayout {
                     host.onGameEnd();
                     break;
                 case BUTTON:
-                    host.onScreenCommand(item.action, item.actionString);
+                    host.onMessage(item.action, item.actionString);
                     break;
                 case SET_PAGE:
                     setPage(item.actionString);

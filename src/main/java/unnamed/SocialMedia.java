@@ -101,8 +101,8 @@ public class SocialMedia {
 						host.getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						context);
-				builder.setTitle(AppResources.Strings.rta_dialog_title);
-				builder.setMessage(AppResources.Strings.rta_dialog_message);
+				builder.setTitle(AppResources.StringIds.rta_dialog_title);
+				builder.setMessage(AppResources.StringIds.rta_dialog_message);
 				try {
 					final PackageManager pm = host.getActivity()
 							.getPackageManager();
@@ -112,7 +112,7 @@ public class SocialMedia {
 					builder.setIcon(icon);
 				} catch (Exception e) {
 				}
-				builder.setPositiveButton(AppResources.Strings.rta_dialog_ok,
+				builder.setPositiveButton(AppResources.StringIds.rta_dialog_ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								try {
@@ -126,7 +126,7 @@ public class SocialMedia {
 							}
 						});
 				builder.setNeutralButton(
-						AppResources.Strings.rta_dialog_cancel,
+						AppResources.StringIds.rta_dialog_cancel,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								try {
@@ -137,7 +137,7 @@ public class SocialMedia {
 						});
 				// Declining disables the prompt the same way rating does, just without opening a
 				// page.
-				builder.setNegativeButton(AppResources.Strings.rta_dialog_no,
+				builder.setNegativeButton(AppResources.StringIds.rta_dialog_no,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								try {

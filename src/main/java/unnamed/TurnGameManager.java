@@ -191,7 +191,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 	 
 	 public void connect(){
 		 
-		 GameEngine.instance.gameServices.connectTurnBased(this);
+		 GameEngine.instance.gameServices.whenSignedIn(this);
 		 
 	 }
 	  
@@ -221,7 +221,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 		 
 		 // The services are marked inactive while the system UI is up. onActivityResult sets them
 		 // active again for request codes 10000 and 10001.
-		 GameEngine.instance.gameServices.setActive(false);
+		 GameEngine.instance.gameServices.setKeepConnected(false);
 		
 		 Intent i = Games.TurnBasedMultiplayer.getSelectOpponentsIntent(
 		 gameHelper.getApiClient(), pMin, pMax,true);
@@ -240,7 +240,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 		 }
 		 
 		 
-		 GameEngine.instance.gameServices.setActive(false);
+		 GameEngine.instance.gameServices.setKeepConnected(false);
 		 
 		  Intent it = Games.TurnBasedMultiplayer.getInboxIntent(gameHelper.getApiClient());
 		 
@@ -458,7 +458,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 			
 			 if (requestCode == 10001) {
 				 
-				 GameEngine.instance.gameServices.setActive(true);
+				 GameEngine.instance.gameServices.setKeepConnected(true);
 				 
 				 // Reloaded even when no match is picked, because actions taken inside the inbox
 				 // can change the list.
@@ -483,7 +483,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 				 
 			 if (requestCode == 10000) {
 				 
-				 GameEngine.instance.gameServices.setActive(true);
+				 GameEngine.instance.gameServices.setKeepConnected(true);
 			        
 			        if (responseCode != Activity.RESULT_OK) {
 			        	

@@ -128,7 +128,7 @@ public class App extends GameActivity {
         GameEngine.instance.setOrientation(1);
         GameEngine.instance.setFullscreen(true);
         GameEngine.instance.setBannerPosition(0);
-        GameEngine.instance.setPaused(false);
+        GameEngine.instance.setForcePremium(false);
 
         GameEngine.instance.setSettingsKey("YOUR_LICENSE_PUBLIC_KEY");
         GameEngine.instance.setAppInfo("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2");
@@ -825,7 +825,7 @@ public class App extends GameActivity {
 		
 		drawY += (int) (buttonRects[textSkip].height * 0.15);
 		
-        GameEngine.instance.setFontScale((int) (fontSize * 1.5));
+        GameEngine.instance.setFontScaleFactor((int) (fontSize * 1.5));
         GameEngine.instance.drawTextCentered("Skip", new Rect(drawX, drawY, drawWidth, (int) (fontSize*1.2)));
         
         GameEngine.instance.drawTextCentered(GameEngine.intToString(remains), new Rect(drawX, drawY + (int) ((int) (fontSize*1.2) * 2.0), drawWidth, fontSize));		
@@ -1180,7 +1180,7 @@ public class App extends GameActivity {
 		if (deathTime < 0)
 		    checkCollisions();
 		
-		GameEngine.instance.setFontScale(screenHeight/20);
+		GameEngine.instance.setFontScaleFactor(screenHeight/20);
 		GameEngine.instance.setColorInt(0x0, 0x0, 0x0);
 		
 		String aText = GameEngine.intToString(score);
