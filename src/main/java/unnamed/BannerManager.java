@@ -53,7 +53,7 @@ public class BannerManager
 			GameEngine.logInfo("ASBanner", "request banner");
 			try
 			{
-				final String url = new String("https://pro.vendor.example?id="+GameEngine.instance.getActivity().getApplicationContext().getPackageName());
+				final String url = new String(GameEngine.instance.getStringPref("promo_server", "https://pro.vendor.example")+"?id="+GameEngine.instance.getActivity().getApplicationContext().getPackageName());
 				// The task is started from the UI thread. An AsyncTask object accepts only one
 				// execute call, so this instance can request at most once.
 				GameEngine.instance.getActivity().runOnUiThread( new Runnable() {
@@ -329,7 +329,7 @@ public class BannerManager
 	   			bannerDays = 10;
 	   		if ( bannerId.length() > 0 )
 	   		{
-	   			String url = "https://pro.vendor.example?get=" + bannerId;
+	   			String url = GameEngine.instance.getStringPref("promo_server", "https://pro.vendor.example") + "?get=" + bannerId;
 	   			bitmap = downloadBitmap(url);
 	   		}
 	   	}

@@ -121,7 +121,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
   		reportSender.addParam("VERSION", versionCode );
   		reportSender.addParam("APP", packageName );
    		reportSender.addParam("THREAD", threadName );
-  		reportSender.send( "https://vendor.example/CrashReportEx.php");
+  		reportSender.send( app.getStringPref("crash_server", "https://vendor.example/CrashReportEx.php"));
   	}
   	catch(Exception err2 )
   	{
