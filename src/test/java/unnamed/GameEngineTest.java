@@ -24,4 +24,53 @@ public class GameEngineTest {
 		assertEquals("c 1 2 3 4", bounds(engine.imageTable[0][2]));
 		assertEquals(0.05f, engine.imageTable[0][1].normLeft, 1e-6);
 	}
+
+	@Test
+	public void layoutGridUsesWholePixelCellsAndSplitsTheRestByAlignment() {
+		GameEngine engine = new GameEngine(null, null);
+		engine.screenWidth = 800;
+		engine.screenHeight = 1280;
+		engine.bottomBarHeight = 100;
+		// min(800 / 20, 1180 / 30) = 39 px a cell; 20 px across and 10 px down are left over.
+		assertRect(39 + 10, 78 + 5, 117, 156, engine.layoutRectGrid(1, 2, 3, 4, 1, 1, 20, 30));
+		assertRect(39 + 20, 78 + 10, 117, 156, engine.layoutRectGrid(1, 2, 3, 4, 2, 2, 20, 30));
+		assertRect(39, 78, 117, 156, engine.layoutRectGrid(1, 2, 3, 4, 0, 0, 20, 30));
+	}
+
+	static void assertRect(int x, int y, int width, int height, Rect rect) {
+		assertEquals(x + "," + y + "," + width + "," + height, rect.x + "," + rect.y + "," + rect.width + "," + rect.height);
+	}
+
+	static LayoutItem glyph(int width, int height) {
+		LayoutItem item = new LayoutItem();
+		item.bounds = new Rect(0, 0, width, height);
+		return item;
+	}
+
+	@Test
+	public void textIsMeasuredFromTheGlyphsAndAligned() {
+		final StringBuilder drawn = new StringBuilder();
+		GameEngine engine = new GameEngine(null, null) {
+			@Override
+			public void drawText(String text, int x, int y) {
+				drawn.append(x).append(",").append(y).append(" ");
+			}
+		};
+		engine.charImages[' '] = glyph(5, 20);
+		engine.charImages['A'] = glyph(10, 20);
+		engine.charImages['B'] = glyph(0, 20);
+		engine.fontHeight = 20;
+		engine.setFontScaleFactor(15);
+
+		// 'A' 15 px; a glyph without width and a character above 255 count as spaces, 7 px each.
+		assertRect(0, 0, 29, 30, engine.measureText("AB\u0416"));
+		engine.setFontScaleFactor(0);
+		assertRect(0, 0, 10, 20, engine.measureText("A"));
+
+		Rect box = new Rect(100, 200, 300, 40);
+		engine.drawTextAligned("AA", box, 0);
+		engine.drawTextAligned("AA", box, 1);
+		engine.drawTextAligned("AA", box, 2);
+		assertEquals("100,230 240,230 380,230 ", drawn.toString());
+	}
 }

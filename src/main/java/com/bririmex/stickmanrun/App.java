@@ -406,6 +406,7 @@ public class App extends GameActivity {
                             GameEngine.instance.putIntPref("vibration", 1);
 						else
                             GameEngine.instance.putIntPref("vibration", 0);
+						setState(STATE_MAINMENU);
 					break;
 					
 					case buttonPlayTwelve:
