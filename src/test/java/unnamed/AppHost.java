@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, as a device plays it: installs and launches App on a 1920 x 1080 landscape
@@ -121,6 +122,15 @@ public class AppHost {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end && !finished())
 			frame();
+	}
+
+	/** Frames until the condition holds, at most ms milliseconds; fails the caller if it never does. */
+	public void waitFor(String what, long ms, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end && !finished())
+			frame();
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out waiting for " + what);
 	}
 
 	public boolean finished() {

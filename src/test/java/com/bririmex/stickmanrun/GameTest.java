@@ -18,7 +18,6 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppHost;
-import unnamed.Rect;
 
 /** Jobs 2 to 8 and 11, played from App through the host's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +33,11 @@ public class GameTest {
 	}
 
 	void tapSlot(int slot) {
-		Rect r = game.buttonRects[slot];
-		host.tap(r.x + r.width / 2, r.y + r.height / 2 + host.engine.getBottomBarHeight());
+		AppScreen.tapSlot(host, slot);
 	}
 
 	void waitFor(String what, long ms, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end && !host.finished())
-			host.frame();
-		assertTrue(what, condition.getAsBoolean());
+		host.waitFor(what, ms, condition);
 	}
 
 	/** Play, through the countdown; the level is then replaced by one with the given obstacles. */
