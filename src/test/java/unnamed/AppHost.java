@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import servers.CrashServer;
+import servers.PromoServer;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,9 +34,11 @@ public class AppHost {
 	public static final int WIDTH = 1920;
 	public static final int HEIGHT = 1080;
 	public static final int FRAME_MS = 33;
-	/** The maker's servers point here, at this machine. */
-	public static String promoServer = "http://127.0.0.1:1";
-	public static String crashServer = "http://127.0.0.1:1/CrashReportEx.php";
+	/** The maker's servers' stand-ins, on this machine, and the settings that point the app at them. */
+	public static PromoServer promo;
+	public static CrashServer crash;
+	public static String promoServer;
+	public static String crashServer;
 
 	public ActivityController<App> controller;
 	public App activity;
@@ -41,8 +46,19 @@ public class AppHost {
 	public App game;
 	long downTime;
 
+	/** Starts the servers' stand-ins once. */
+	public static void servers() throws Exception {
+		if (promo == null) {
+			promo = PromoServer.fromData();
+			promoServer = promo.start();
+			crash = new CrashServer();
+			crashServer = crash.start();
+		}
+	}
+
 	/** Installs the app (normal permissions granted, servers set) and launches it. */
 	public static AppHost launch() throws Exception {
+		servers();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
