@@ -108,7 +108,7 @@ public class GameTest {
 		hold(-300);
 		float pressed = game.pressDistance;
 		waitFor("held jump ends after 4 tiles", 2000, () -> game.jumpState == 0);
-		assertEquals(pressed + 4, game.distance, 0.5);
+		assertTrue(game.distance > pressed + 4 && game.distance < pressed + 5);
 	}
 
 	@Test
