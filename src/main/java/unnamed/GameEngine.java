@@ -861,7 +861,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 				// Fades to black over the interstitial's duration. Alpha reaches 1 at about 77% of
 				// it; for example, 500 ms of a 1000 ms duration gives 0.65. The interstitial is
-				// closed once the duration has passed.
+				// shown once the duration has passed.
 				if (adManager.interstitial.showRequestedAt > 0) {
 					long interval = getTimeMillis() - adManager.interstitial.showRequestedAt;
 
