@@ -87,6 +87,12 @@ public class AppHost {
 		return host;
 	}
 
+	/** Closes this launch of App and starts it again, as a user does. */
+	public AppHost relaunch() throws Exception {
+		controller.pause().stop().destroy();
+		return start();
+	}
+
 	/** Runs the task on the GL thread and waits for it; a failure there fails the caller. */
 	public void onGl(final Runnable task) {
 		final CountDownLatch done = new CountDownLatch(1);

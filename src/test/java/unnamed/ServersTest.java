@@ -49,11 +49,6 @@ public class ServersTest {
 		BillingHelper.owned.clear();
 	}
 
-	void relaunch() throws Exception {
-		host.controller.pause().stop().destroy();
-		host = AppHost.start();
-	}
-
 	@Test
 	public void promoBannerIsFetchedStoredAndShownWhenNoAdFills() throws Exception {
 		MobileAds.noFill = true;
@@ -78,7 +73,7 @@ public class ServersTest {
 		assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id=com.example.promoted&referrer="));
 
 		// Within the stored period the server is not asked again.
-		relaunch();
+		host = host.relaunch();
 		host.frames(10);
 		assertEquals(asked + 2, AppHost.promo.requests);
 	}

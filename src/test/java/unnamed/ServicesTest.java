@@ -57,11 +57,6 @@ public class ServicesTest {
 		host = AppHost.launch();
 	}
 
-	void relaunch() throws Exception {
-		host.controller.pause().stop().destroy();
-		host = AppHost.start();
-	}
-
 	void tap(String button) {
 		AppScreen.tap(host, button);
 	}
@@ -187,7 +182,7 @@ public class ServicesTest {
 		// The next launch finds the purchase in the store's inventory.
 		RuntimeEnvironment.getApplication().getSharedPreferences("App", Context.MODE_PRIVATE).edit().clear().commit();
 		ShadowLog.reset();
-		relaunch();
+		host = host.relaunch();
 		assertTrue(host.engine.isPremiumVersion());
 		assertNull(host.engine.adManager);
 		assertNull(host.engine.analytics);
@@ -199,10 +194,10 @@ public class ServicesTest {
 		launch();
 		buyPremium();
 		for (int i = 1; i < 14; i++) {
-			relaunch();
+			host = host.relaunch();
 			assertNull("launch " + i, rateDialog());
 		}
-		relaunch();
+		host = host.relaunch();
 		AlertDialog rate = rateDialog();
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -142,8 +142,7 @@ public class GameTest {
 		assertEquals(1, game.bestScore);
 
 		// A new launch keeps the best; a lower score is no new best.
-		host.controller.pause().stop().destroy();
-		host = AppHost.start();
+		host = host.relaunch();
 		game = host.game;
 		die();
 		assertEquals(0, game.score);
@@ -201,8 +200,7 @@ public class GameTest {
 		tapSlot(game.buttonVibration);
 		assertEquals("button_vibration_off", game.buttonImages[game.buttonVibration].name);
 
-		host.controller.pause().stop().destroy();
-		host = AppHost.start();
+		host = host.relaunch();
 		game = host.game;
 		assertFalse(game.vibrationOn);
 		die();
