@@ -39,6 +39,8 @@ public class AccelerometerListener implements SensorEventListener{
     /** The sensor has changed, read the new values. */
     @Override public void onSensorChanged(final SensorEvent event) {
 		if (event.sensor == accelerometer) {
+			// The system reuses the event, so its values are copied before the GL thread reads them.
+			final float[] values = event.values.clone();
 			try {
 				if (GameEngine.instance != null && GameEngine.instance.gameSurface != null) {
 					GameEngine.instance.gameSurface.queueEvent(new Runnable() {
@@ -47,9 +49,9 @@ public class AccelerometerListener implements SensorEventListener{
 							try {
 								float x, y, z;
 				
-								x = event.values[0];
-								y = event.values[1];
-								z = event.values[2];
+								x = values[0];
+								y = values[1];
+								z = values[2];
 
 								if (firstReading) {
 									firstReading = false;

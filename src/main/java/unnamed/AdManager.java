@@ -460,13 +460,13 @@ public class AdManager {
             });
         }
 
-        if (GameEngine.instance.isAdsRemoved())
+        // The ad is loaded ahead for users who have not removed ads; the view stays hidden until
+        // setBannerVisible shows it.
+        if (!GameEngine.instance.isAdsRemoved())
         {
             bannerView.loadAd(buildAdRequest());
         }
-        else {
-            bannerView.setVisibility(View.INVISIBLE);
-        }
+        bannerView.setVisibility(View.INVISIBLE);
 
     }
 

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -40,9 +41,9 @@ public class BannerManager
 	public void update()
 	{
 		int currentDayOfYear = GameEngine.instance.getDayOfYear();
-		// Java keeps the sign of the remainder, so the default stays -100. On day 45 that gives
-		// abs(-100-45) = 145, which is more than any allowed wait, so a first run always requests.
-		int saveDayOfYear = GameEngine.instance.getIntPref("banner_time", -100 ) % 360;    //begin has -100 since we need a value not in the set of (0-365)
+		// The default is -100. On day 45 that gives abs(-100-45) = 145, which is more than any
+		// allowed wait, so a first run always requests.
+		int saveDayOfYear = GameEngine.instance.getIntPref("banner_time", -100 );    //begin has -100 since we need a value not in the set of (0-365)
 		int bannerDays = GameEngine.instance.getIntPref("banner_days", 1);
 		// A stored wait of zero or less is treated as one day.
 		int minDays = bannerDays < 1 ? 1: bannerDays;
@@ -118,9 +119,11 @@ public class BannerManager
     	{            
     		// The file name must match the one saveBitmap writes.
     		File path = new File( directory, "banner.png");            
-    		bitmap = BitmapFactory.decodeStream(new FileInputStream(path));            
+    		FileInputStream stream = new FileInputStream(path);
+    		bitmap = BitmapFactory.decodeStream(stream);            
+    		stream.close();
     	}
-    	catch (FileNotFoundException e)
+    	catch (IOException e)
     	{
     	}
 		// Null when the file is missing or cannot be decoded.
@@ -239,10 +242,11 @@ public class BannerManager
 	   protected String fetchText( String... urls )
 	   {
 		  String text="";
+		  HttpURLConnection connection = null;
 		  try
 		  {
 		  	URL feedUrl = new URL(urls[0]);
-		  	HttpURLConnection connection = (HttpURLConnection) feedUrl.openConnection();
+		  	connection = (HttpURLConnection) feedUrl.openConnection();
 	        connection.setRequestMethod( "POST" );
 	        InputStream inputstream = new BufferedInputStream(connection.getInputStream());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"), 8);
@@ -262,6 +266,11 @@ public class BannerManager
 			  // This message does not start with "APP", so handleResponse ignores it.
 			  text = "An error was encountered. Please check your internet connection or try again later.";
 			  GameEngine.logError("ASBanner", "Something went wrong while retrieving text from "+urls[0]+"  " + e.toString());
+		  }
+		  finally
+		  {
+			  if ( connection != null )
+				  connection.disconnect();
 		  }
 		  return text;
 	   }
@@ -320,7 +329,15 @@ public class BannerManager
 	   	if ( params.length == 2 )
 	   	{
 	   		bannerId = params[0].trim();
-	   		bannerDays = Integer.parseInt( params[1] ); //how many days 
+	   		// A day field that is not a whole number keeps the default wait of one day.
+	   		try
+	   		{
+	   			bannerDays = Integer.parseInt( params[1].trim() ); //how many days 
+	   		}
+	   		catch( NumberFormatException err )
+	   		{
+	   			bannerDays = 1;
+	   		}
 	   		// Negative values become 1 and values above 14 become 10, so 0 to 14 are kept as
 	   		// given.
 	   		if ( bannerDays < 0 )
@@ -386,10 +403,11 @@ public class BannerManager
 	   private Bitmap downloadBitmap( String url ) 
 	   {
 	   	Bitmap bitmap = null;
+	   	HttpURLConnection connection = null;
 	   	try
 	   	{
 	       	URL feedUrl = new URL(url);
-	       	HttpURLConnection connection = (HttpURLConnection) feedUrl.openConnection();
+	       	connection = (HttpURLConnection) feedUrl.openConnection();
 	        connection.setRequestMethod( "POST" );
 			    BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
 			    bitmap = BitmapFactory.decodeStream(stream);			        
@@ -398,6 +416,11 @@ public class BannerManager
 	   	{
 			 GameEngine.logError("ASBanner", "Something went wrong while retrieving bitmap from "+url+"  " + e.toString());
 	   	}		       
+	   	finally
+	   	{
+	   		if ( connection != null )
+	   			connection.disconnect();
+	   	}
 	   	return bitmap;
 	   }
 	}

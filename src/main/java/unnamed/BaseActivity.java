@@ -24,6 +24,7 @@ import java.util.TimeZone;
  */
 public abstract class BaseActivity extends Activity {
     GameEngine host = null;
+    AlertDialog cookieDialog = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,9 @@ public abstract class BaseActivity extends Activity {
         super.onStop();
         if (host != null)
             host.stop();
+        // onStart shows the prompt again, so the one on screen is closed here.
+        if (cookieDialog != null)
+            cookieDialog.dismiss();
     }
 
     @Override
@@ -258,7 +262,7 @@ public abstract class BaseActivity extends Activity {
             }
             // Back cannot dismiss it; only the two buttons close it.
             b.setCancelable(false);
-            b.show();
+            cookieDialog = b.show();
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Installs itself as the process-wide default handler and keeps the previous handler to pass
@@ -110,8 +111,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
   	catch( Exception err )
   	{
   	}    	 	    	
-		// The previous handler is called only when queuing the report throws. send itself returns
-		// once the post is handed to the UI thread.
+		// send returns once the post is handed to the UI thread, so the post is waited for (at most
+		// 10 s) before the previous handler ends the process.
 		try 
   	{
   		Log.v("AS Bug", stacktrace );
@@ -122,6 +123,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
   		reportSender.addParam("APP", packageName );
    		reportSender.addParam("THREAD", threadName );
   		reportSender.send( app.getStringPref("crash_server", "https://vendor.example/CrashReportEx.php"));
+  		reportSender.sender.get( 10, TimeUnit.SECONDS );
   	}
   	catch(Exception err2 )
   	{
@@ -129,8 +131,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
   		if ( err2 != null && err2.getMessage() != null )
         Log.e("AS Bug", err2.getMessage() );	  	
    		Log.e("ERROR STACK", stacktrace );
-  		previousHandler.uncaughtException( t, e );
   	}
+  	previousHandler.uncaughtException( t, e );
   }
   
   

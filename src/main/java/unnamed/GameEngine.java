@@ -1337,7 +1337,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		try {
 			Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 			if (vibrator == null) {
-				hasVibration = true;
+				hasVibration = false;
 			} else {
 				Method method = vibrator.getClass().getMethod("hasVibrator");
 				hasVibration = (Boolean) method.invoke(vibrator);

@@ -83,10 +83,13 @@ public class GameSurfaceView extends GLSurfaceView {
     	    	   dispatchTouch(x, y, action,event.getPointerId(maskedIndex));
     	    	   
     	        break;
+    	    // A cancel is reported as a release of every pointer so none stays pressed in the game.
+    	    case MotionEvent.ACTION_CANCEL:
+    	    	for (int i=0;i<event.getPointerCount();i++)
+    	    		dispatchTouch((int) event.getX(i), (int) event.getY(i), 1, event.getPointerId(i));
+    	        break;
     	    case MotionEvent.ACTION_POINTER_UP: 
     	    case MotionEvent.ACTION_UP:
-    	    // A cancel is reported as a release so no pointer stays pressed in the game.
-    	    case MotionEvent.ACTION_CANCEL:  
     	    		id = event.getPointerId(maskedIndex);
     	    	   x = (int) event.getX(maskedIndex);
     	    	   y = (int) event.getY(maskedIndex);
@@ -381,7 +384,7 @@ public class GameSurfaceView extends GLSurfaceView {
     
 	public class RenderThread extends Thread {
 
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		private int interval = 1000;
 		

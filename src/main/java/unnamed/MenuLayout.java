@@ -457,7 +457,7 @@ public class MenuLayout {
 
                 // The list's length is split evenly among available sub-items only. Unavailable
                 // ones keep their old bounds, but drawItem and hitTest skip them. Example: width
-                // 300 with 3 available gives a step of 100 and offsets 0, 100, 200.
+                // 300 with 3 available gives a step of 100 and offsets 0, 100, 200 from the list's x.
                 if(it.itemType == ItemType.LIST){
                     float step;
 
@@ -481,13 +481,13 @@ public class MenuLayout {
                         for(int w=0; w< it.subItems.size; w++){
                             if(isAvailable(it.subItems.items[w])){
                                 if(it.orientation == Orientation.HORIZONTAL){
-                                    it.subItems.items[w].bounds.x = (int) (activeCounter * step);
+                                    it.subItems.items[w].bounds.x = it.bounds.x + (int) (activeCounter * step);
                                     it.subItems.items[w].bounds.width = (int) step;
                                 
                                     it.subItems.items[w].bounds.y = it.bounds.y;
                                     it.subItems.items[w].bounds.height = it.bounds.height;
                                 }else{
-                                    it.subItems.items[w].bounds.y = (int) (activeCounter * step);
+                                    it.subItems.items[w].bounds.y = it.bounds.y + (int) (activeCounter * step);
                                     it.subItems.items[w].bounds.height = (int) step;
                                 
                                     it.subItems.items[w].bounds.x = it.bounds.x;
@@ -585,6 +585,9 @@ public class MenuLayout {
 
                 break;
             case SOUND:
+                // SOUND has two images, so an index of 2 left by SOUND_FX shows the first.
+                idx = soundIndex % 2;
+                break;
             case SOUND_FX:
                 idx = soundIndex;
                 break;

@@ -160,7 +160,7 @@ public class RenderQueue {
                 
                 if (curTexture != batch.textureId) {
                     if (i > 0) {
-                        opaqueEntries[this.opaqueCount - 1].batch.dispose();
+                        opaqueEntries[i - 1].batch.dispose();
                     }
                     batch.draw(material);
                     curTexture = batch.textureId;
@@ -200,7 +200,7 @@ public class RenderQueue {
 
                 if (curTexture != batch.textureId) {
                     if (i > 0) {
-                        transparentEntries[this.transparentCount - 1].batch.dispose();
+                        transparentEntries[i - 1].batch.dispose();
                     }
                     batch.draw(material);
                     curTexture = batch.textureId;

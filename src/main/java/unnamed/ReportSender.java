@@ -116,10 +116,11 @@ public class ReportSender
     {
       // This text is returned on any exception or on a non-200 response.
       String text="An error was encountered. Please check your internet connection or try again later.";
+      HttpURLConnection connection = null;
       try
       {
         URL feedUrl = new URL(urls[0]);
-        HttpURLConnection connection = (HttpURLConnection) feedUrl.openConnection();
+        connection = (HttpURLConnection) feedUrl.openConnection();
         connection.setRequestMethod( "POST" );
         connection.setDoInput(true);
         connection.setDoOutput(true);
@@ -131,7 +132,8 @@ public class ReportSender
         writer.close();
         outs.close();
         // The response body is read only for HTTP 200.
-        if ( connection.getResponseCode() == HttpURLConnection.HTTP_OK ) 
+        responseCode = connection.getResponseCode();
+        if ( responseCode == HttpURLConnection.HTTP_OK ) 
         {
           InputStream inputstream = new BufferedInputStream(connection.getInputStream());
           BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"), 8);
@@ -149,6 +151,11 @@ public class ReportSender
       catch( Exception e ) 
       {
         GameEngine.logError("HTTP", "Something went wrong while retrieving data from "+urls[0]+"  " + e.toString());
+      }
+      finally
+      {
+        if ( connection != null )
+          connection.disconnect();
       }
       return text;
     }

@@ -49,6 +49,7 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
         else{
             soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         }
+        soundPool.setOnLoadCompleteListener(this);
     }
 
     private float getVolume(int sound){

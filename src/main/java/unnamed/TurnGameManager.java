@@ -115,7 +115,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 	 }
 	 
 	 
-	 List<MatchEntry> matchList;
+	 List<MatchEntry> matchList = new ArrayList<MatchEntry>();
 	 
 	 
 	 public void attachHelper(GameHelper pHelper){	
@@ -618,6 +618,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 					// it is dropped.
 					if(GameEngine.instance==null||GameEngine.instance.gameSurface==null) return;
 				     if (loadResult.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK) {
+				    	 loadResult.release();
 				    	 return;
 				    }
 				     try{

@@ -1,10 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.bririmex.stickmanrun.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameEngineTest {
@@ -72,5 +84,97 @@ public class GameEngineTest {
 		engine.drawTextAligned("AA", box, 1);
 		engine.drawTextAligned("AA", box, 2);
 		assertEquals("100,230 240,230 380,230 ", drawn.toString());
+	}
+
+	@Test
+	public void theEngineListensToTheAccelerometer() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Etc/UTC"));
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		assertTrue(shadowOf(sensors).hasListener(AppHost.launch().engine.socialSettings));
+	}
+
+	/** An engine whose images are named 30 x 30 glyphs and whose sprite draws are recorded. */
+	static class MenuHost extends GameEngine {
+		final StringBuilder log = new StringBuilder();
+
+		MenuHost() {
+			super(null, null);
+		}
+
+		@Override
+		public LayoutItem getImage(String name) {
+			LayoutItem image = glyph(30, 30);
+			image.name = name;
+			return image;
+		}
+
+		@Override
+		public void loadTexture(String name) {
+		}
+
+		@Override
+		public float drawSpriteFit(LayoutItem source, int x, int y, int width, int height) {
+			log.append(source.name).append(" ");
+			return 1;
+		}
+
+		@Override
+		void onMessage(int action, String text) {
+			log.append("action ").append(action);
+		}
+	}
+
+	@Test
+	public void menuListItemsAreLaidOutAndHitInsideTheList() {
+		MenuHost engine = new MenuHost();
+		MenuLayout menu = new MenuLayout(engine);
+		menu.load("{Pages:[{Name:Main,Items:[{Type:LIST,X:10,Y:5,Width:4,Height:2,Items:[{Type:BUTTON,Image:a,Action:1},{Type:BUTTON,Image:b,Action:2}]}]}]}");
+		// 20 x 30 cells of 10 px: the list spans 100..140 across, its two buttons 20 px each.
+		menu.layout(200, 300);
+		menu.onTouch(130, 60);
+		menu.releaseFocus();
+		assertEquals("action 2", engine.log.toString());
+	}
+
+	@Test
+	public void soundItemsDrawOnlyTheirOwnImages() {
+		MenuHost engine = new MenuHost();
+		MenuLayout menu = new MenuLayout(engine);
+		menu.load("{Pages:[{Name:Main,Items:[{Type:SOUND_FX,Images:[fx0,fx1,fx2]},{Type:SOUND,Images:[on,off]}]}]}");
+		menu.layout(200, 300);
+		MenuLayout.MenuItem effects = menu.pages.items[0].items.items[0];
+		menu.activateItem(effects, effects.id);
+		menu.activateItem(effects, effects.id);
+		menu.drawPageItems();
+		assertEquals("fx2 on ", engine.log.toString());
+	}
+
+	@Test
+	public void theRenderQueueEndsEachTextureBatchWhenTheNextBegins() {
+		new GameEngine(null, new App());
+		final StringBuilder ended = new StringBuilder();
+		RenderQueue queue = new RenderQueue();
+		queue.opaqueEntries = new RenderQueue.Entry[3];
+		queue.transparentEntries = new RenderQueue.Entry[2];
+		int[] textures = { 1, 2, 3, 4, 5 };
+		for (int i = 0; i < textures.length; i++) {
+			RenderQueue.Entry entry = queue.new Entry();
+			entry.batch = new MenuRenderer() {
+				@Override
+				public void dispose() {
+					ended.append(textureId);
+				}
+			};
+			entry.batch.textureId = textures[i];
+			entry.material = new GlRenderable();
+			entry.depth = i;
+			if (i < 3)
+				queue.opaqueEntries[queue.opaqueCount++] = entry;
+			else
+				queue.transparentEntries[queue.transparentCount++] = entry;
+		}
+		queue.draw();
+		assertEquals("12345", ended.toString());
 	}
 }

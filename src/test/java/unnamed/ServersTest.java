@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bririmex.stickmanrun.App;
 import com.bririmex.stickmanrun.AppScreen;
 import com.google.android.gms.ads.MobileAds;
 
@@ -76,6 +77,11 @@ public class ServersTest {
 		host = host.relaunch();
 		host.frames(10);
 		assertEquals(asked + 2, AppHost.promo.requests);
+
+		// A day field with spaces or that is no number is read, or falls back to one day.
+		BannerManager.BannerImageTask parse = host.engine.bannerAd.bitmapTask;
+		assertTrue(parse.parseAndDownload("APP:com.example.promoted: 5 ") != null && parse.bannerDays == 5);
+		assertTrue(parse.parseAndDownload("APP:com.example.promoted:x") != null && parse.bannerDays == 1);
 	}
 
 	@Test
@@ -96,12 +102,16 @@ public class ServersTest {
 		}
 	}
 
+	/** A crash on a worker thread while the main looper runs on, as on a device. */
 	void crash() throws Exception {
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException("boom");
 		}, "worker");
 		worker.start();
-		worker.join();
+		while (worker.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
@@ -110,19 +120,32 @@ public class ServersTest {
 		BillingHelper.setSelling(true);
 		host.engine.ratingDialog.launchUpgrade();
 		crash();
-		long end = System.currentTimeMillis() + 10000;
-		while (AppHost.crash.reports.isEmpty() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		// The report is posted before the crash is passed on to end the process.
 		assertEquals(1, AppHost.crash.reports.size());
+		assertEquals(1, passedOn.size());
 		Map<String, String> report = AppHost.crash.reports.get(0);
 		assertEquals("A-35", report.get("SYSTEM"));
 		assertTrue(report.get("STACK").startsWith("java.lang.IllegalStateException: boom"));
 		assertEquals("1", report.get("VERSION"));
 		assertEquals("com.bririmex.stickmanrun", report.get("APP"));
 		assertEquals("worker", report.get("THREAD"));
-		assertTrue(passedOn.isEmpty());
+	}
+
+	@Test
+	public void aPostHandsTheServersAnswerAndStatusToItsListener() throws Exception {
+		host = AppHost.launch();
+		final List<String> answers = new ArrayList<String>();
+		ReportSender report = new ReportSender();
+		report.sender.listener = new App() {
+			@Override
+			public void onHttpResult(String text, int status) {
+				answers.add(status + " " + text);
+			}
+		};
+		report.addParam("APP", "x");
+		report.send(AppHost.crashServer);
+		host.waitFor("answer", 5000, () -> !answers.isEmpty());
+		assertTrue(answers.get(0), answers.get(0).startsWith("200 "));
 	}
 
 	@Test

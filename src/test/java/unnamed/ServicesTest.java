@@ -210,6 +210,7 @@ public class ServicesTest {
 	public void theBannerBarShowsOnPauseAndInterstitialsFadeBeforeTheScreenChanges() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Core", Context.MODE_PRIVATE).edit().putInt("ad_interstitial_count", 3).commit();
 		launch();
+		assertTrue("the banner's ad is loaded ahead", host.engine.adManager.isBannerLoaded());
 		tap("Play");
 		host.waitFor("run", 6000, () -> state() == AppScreen.GAME);
 		assertEquals(View.INVISIBLE, banner().getVisibility());
