@@ -457,7 +457,8 @@ public class MenuLayout {
 
                 // The list's length is split evenly among available sub-items only. Unavailable
                 // ones keep their old bounds, but drawItem and hitTest skip them. Example: width
-                // 300 with 3 available gives a step of 100 and offsets 0, 100, 200 from the list's x.
+                // 300 with 3 available gives a step of 100 and offsets 0, 100, 200 from the list's
+                // own position.
                 if(it.itemType == ItemType.LIST){
                     float step;
 

@@ -45,7 +45,7 @@ public class SocialMedia {
 
 	int getDays() {
 		Calendar now = Calendar.getInstance();
-		Calendar reference = Calendar.getInstance();
+		Calendar reference = (Calendar) now.clone();
 		// Calendar months start at 0, so month 1 is the second month. The time of day is copied
 		// from now, so only whole days are counted.
 		reference.set(2000, 1, 1);
