@@ -12,29 +12,29 @@ public abstract class GameActivity extends BaseActivity {
 
     public abstract void onViewportChanged(int w, int h);
 
-    public void onLevelStart() {
+    public void onBegin3D() {
     }
 
-    public void onLevelEnd() {
+    public void onDraw() {
     }
 
-    public abstract void onGameStart();
+    public abstract void onTouch();
 
-    public abstract void onGameStop();
+    public abstract void loadSettings();
 
-    public void onGameOver() {
+    public void onDraw3D() {
     }
 
     public void onGameRestart() {
     }
 
-    public void onReset() {
+    public void onPageChanged() {
     }
 
     public void onRewardClosed(){
     }
 
-    public void onGameEvent(int a0, int a1) {
+    public void onKey(int keyDown, int keyUp) {
     }
 
     public void onKeyValue(String id,int amount){}
@@ -85,7 +85,7 @@ public abstract class GameActivity extends BaseActivity {
     public void setAcceleration(float x, float y, float z) {
     }
 
-    public void onGameEnd() {
+    public void onLeaderboard() {
     }
 
     public void drawParticles() {

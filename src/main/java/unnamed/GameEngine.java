@@ -799,11 +799,11 @@ public class GameEngine implements GLSurfaceView.Renderer {
 				if (menu != null)
 					menu.drawBackgrounds();
 
-				drawMenus();
+				draw3D();
 
 				setBlendMode(true);
 
-				sceneManager.onLevelEnd();
+				sceneManager.onDraw();
 
 				if (menu != null)
 					menu.drawPageItems();
@@ -966,7 +966,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 
 		// Settings load first because the billing setup below reads settingsKey.
-		sceneManager.onGameStop();
+		sceneManager.loadSettings();
 		logInfo("Core", "Settings '" + logTag + "'");
 
 		// Billing exists only on platform 0 with a settings key longer than 10 characters and
@@ -1147,7 +1147,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			if (menu != null)
 				menu.onTouch(x, y);
 
-			sceneManager.onGameStart();
+			sceneManager.onTouch();
 
 			if (touchOnBanner && isPremiumVersion() == false && bannerRect.contains(x, y)) {
 				if (!(bannerAd != null && bannerAd.tryRate()))
@@ -1192,7 +1192,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			break;
 		}
 
-		sceneManager.onGameStart();
+		sceneManager.onTouch();
 
 		// After an up, touchPoint is -1, so the down point and flag registry are reset for the
 		// next gesture.
@@ -1348,25 +1348,25 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return hasVibration;
 	}
 
-	public void setLeftSlot(int intValue) {
+	public void onKeyDown(int key) {
 
 		// -1 means no value. Events are dropped while an interstitial is active.
-		if (intValue != -1) {
+		if (key != -1) {
 			if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow)
 				return;
 
 			if (sceneManager != null)
-				sceneManager.onGameEvent(intValue, -1);
+				sceneManager.onKey(key, -1);
 		}
 	}
 
-	public void setRightSlot(int intValue) {
-		if (intValue != -1) {
+	public void onKeyUp(int key) {
+		if (key != -1) {
 			if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow)
 				return;
 
 			if (sceneManager != null)
-				sceneManager.onGameEvent(-1, intValue);
+				sceneManager.onKey(-1, key);
 		}
 	}
 
@@ -2587,9 +2587,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return false;
 	}
 
-	void onGameEnd() {
+	void onLeaderboard() {
 		if (sceneManager != null) {
-			sceneManager.onGameEnd();
+			sceneManager.onLeaderboard();
 		}
 	}
 
@@ -2598,13 +2598,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			sceneManager.onMessage(gameEvent, newMessage);
 	}
 
-	void onReset() {
+	void onPageChanged() {
 		if (sceneManager != null) {
-			sceneManager.onReset();
+			sceneManager.onPageChanged();
 		}
 	}
 
-	void drawMenus() {
+	void draw3D() {
 		// 3D pass: sets a perspective projection for the scene, then restores the 2D orthographic
 		// state, texture matrix and bindings that the sprite drawing expects.
 		if (useGl == false)
@@ -2612,7 +2612,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 		particles.reset();
 
-		sceneManager.onLevelStart();
+		sceneManager.onBegin3D();
 		GlRenderer.resetState();
 
 		GLES11.glMatrixMode(GLES11.GL_PROJECTION);
@@ -2623,7 +2623,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
 		GLES11.glLoadIdentity();
 
-		sceneManager.onGameOver();
+		sceneManager.onDraw3D();
 		particles.draw();
 
 		GlRenderer.endFrame();

@@ -187,8 +187,8 @@ public class GameSurfaceView extends GLSurfaceView {
     }
     
     /**
-     * Key down goes to the left slot and key up to the right slot. Mapped keys, including BACK,
-     * return true and never reach the default handling.
+     * Key down goes to the engine's onKeyDown and key up to its onKeyUp. Mapped keys, including
+     * BACK, return true and never reach the default handling.
      */
     @Override
    	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -205,7 +205,7 @@ public class GameSurfaceView extends GLSurfaceView {
     				public void run() {
     					try
     					{
-    						renderer.setRightSlot(button);
+    						renderer.onKeyUp(button);
     					}
     					catch(Exception e)
     			    	{
@@ -242,7 +242,7 @@ public class GameSurfaceView extends GLSurfaceView {
     				@Override
     				public void run() {
     					try{
-    					renderer.setLeftSlot(button);
+    					renderer.onKeyDown(button);
     					}
     					catch(Exception e)
     			    	{

@@ -5,7 +5,7 @@ import android.opengl.GLES11;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-/** Static GL state helpers for the 3D pass (GameEngine.drawMenus, RenderQueue, MenuRenderer). */
+/** Static GL state helpers for the 3D pass (GameEngine.draw3D, RenderQueue, MenuRenderer). */
 public class GlRenderer {
 
 	static FloatBuffer toBuffer(float[] data) {

@@ -672,7 +672,7 @@ public class MenuLayout {
                 pageIndex = i;
                 
                 layout(screenWidth, screenHeight);
-                host.onReset();
+                host.onPageChanged();
                 return;
             }
         }
@@ -801,7 +801,7 @@ public class MenuLayout {
                    host.onPurchaseCheck();
                     break;
                 case LEADERBOARD:
-                    host.onGameEnd();
+                    host.onLeaderboard();
                     break;
                 case BUTTON:
                     host.onMessage(item.action, item.actionString);

@@ -124,7 +124,7 @@ public class App extends GameActivity {
 	}
 	
 	@Override
-	public void onGameStop() {
+	public void loadSettings() {
         GameEngine.instance.setOrientation(1);
         GameEngine.instance.setFullscreen(true);
         GameEngine.instance.setBannerPosition(0);
@@ -233,7 +233,7 @@ public class App extends GameActivity {
 	}
 
 	@Override
-	public void onLevelEnd() {	
+	public void onDraw() {	
 		
 		if (timer > 0)
 			timer-= GameEngine.instance.getFrameDelta();
@@ -296,7 +296,7 @@ public class App extends GameActivity {
 
 	
 	@Override
-	public void onGameStart() {
+	public void onTouch() {
         // Buttons on touch; while running, a vertical swipe sets the jump direction
         if (GameEngine.instance.isTouching() > 0)
         {
@@ -654,8 +654,8 @@ public class App extends GameActivity {
 	}
 
     @Override
-    public void onGameEvent(int type, int slot) {
-        if (slot == 1) {
+    public void onKey(int keyDown, int keyUp) {
+        if (keyUp == 1) {
             switch (screenState)
             {
                 case STATE_MAINMENU:
