@@ -132,7 +132,7 @@ public class AboutDialog extends Dialog {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameEngine.instance.onSocialShare();
+                GameEngine.instance.showMoreGames();
             }
         });
 

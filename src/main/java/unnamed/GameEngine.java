@@ -81,7 +81,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	TurnGameManager turnGameManager = null;
-	AccelerometerListener socialSettings = new AccelerometerListener();
+	AccelerometerListener accelerometer = new AccelerometerListener();
 	SoundPoolManager soundManager;
 
 	long lastTouchTime = 0;
@@ -91,11 +91,11 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		this.bannerPosition = bannerPosition;
 	}
 
-	RenderQueue particles;
+	RenderQueue renderQueue;
 	GameActivity sceneManager;
-	String appName = "";
-	String appVersion = "";
-	String appExtra = "";
+	String bannerUnitId = "";
+	String interstitialUnitId = "";
+	String rewardedUnitId = "";
 
 	protected AdManager adManager = null;
 	int bottomBarHeight = 0;
@@ -160,13 +160,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		settingsKey = str;
 	}
 
-	public void setAppInfo(String appName, String appVersion) {
-		this.appName = appName;
-		this.appVersion = appVersion;
+	public void setAdUnitIds(String bannerUnitId, String interstitialUnitId) {
+		this.bannerUnitId = bannerUnitId;
+		this.interstitialUnitId = interstitialUnitId;
 	}
 
-	public void setScreenDelay(int scene) {
-		showScreenAfter(scene, 500);
+	public void changeScreen(int screen) {
+		showScreenAfter(screen, 500);
 	}
 
 	/**
@@ -467,9 +467,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		// The SeededRandom used by getLocalized is seeded from wall-clock time each time a surface
+		// The SeededRandom used by randomInt is seeded from wall-clock time each time a surface
 		// is created.
-		fontLoader.setSeed((int) currentMillis());
+		random.setSeed((int) currentMillis());
 
 		Thread.currentThread().setName("ASCore");
 		QuadRenderer.createBuffers();
@@ -753,8 +753,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 				textureList.clear();
 			}
 
-			// getTimeSeconds returns milliseconds, so frameDelta and currentTime are in ms.
-			currentTime = getTimeSeconds();
+			// getPreciseMillis returns milliseconds, so frameDelta and currentTime are in ms.
+			currentTime = getPreciseMillis();
 			frameDelta = currentTime - lastFrameTime;
 			lastFrameTime = currentTime;
 			// This is the distance needed to cross the screen in one second. For example, a 16 ms
@@ -939,7 +939,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	public void init() {
 		imageManager = ImageManager.create(activity);
 		soundManager = new SoundPoolManager(activity);
-		particles = new RenderQueue();
+		renderQueue = new RenderQueue();
 
 		for (int i = 0; i < 300; i++)
 			touchEvents[i] = new TouchEvent();
@@ -980,7 +980,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		socialMedia = new SocialMedia();
 		socialMedia.attach(this);
 		socialMedia.checkRatePrompt();
-		socialSettings.start(this);
+		accelerometer.start(this);
 
 		for (int i = 0; i < maxTextures; i++) {
 			imageCount[i] = 0;
@@ -1006,7 +1006,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		// Ads and analytics are created only for the free version as known at this point.
 		if (!isPremiumVersion()) {
 			logInfo("Core", "Version FREE");
-			adManager = new AdManager(this, appName, appVersion, appExtra);
+			adManager = new AdManager(this, bannerUnitId, interstitialUnitId, rewardedUnitId);
 			analytics = FirebaseAnalytics.getInstance(activity);
 		} else {
 			logInfo("Core", "Version PREMIUM");
@@ -1151,7 +1151,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 			if (touchOnBanner && isPremiumVersion() == false && bannerRect.contains(x, y)) {
 				if (!(bannerAd != null && bannerAd.tryRate()))
-					onSocialShare();
+					showMoreGames();
 
 			}
 
@@ -1458,8 +1458,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		if (turnGameManager != null)
 			turnGameManager.unregisterListeners();
 
-		if (socialSettings != null)
-			socialSettings.stop();
+		if (accelerometer != null)
+			accelerometer.stop();
 
 		logInfo("Core", "bye");
 	}
@@ -1520,13 +1520,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Truncates the millisecond value from getTimeSeconds.
+	 * Truncates the millisecond value from getPreciseMillis.
 	 */
 	public long getTimeMillis() {
-		return (long) getTimeSeconds();
+		return (long) getPreciseMillis();
 	}
 
-	public double getTimeSeconds() {
+	public double getPreciseMillis() {
 		return nanoTime() / 1000000.0;
 	}
 
@@ -1553,19 +1553,19 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return System.currentTimeMillis() / 1000.0;
 	}
 
-	public long getLongValue(String key) {
+	public long getBestScore(String key) {
 		return gameServices.getBestScore(key);
 	}
 
-	public boolean setLongValue(String key, long value) {
+	public boolean submitScore(String key, long value) {
 		return gameServices.submitScore(key, value);
 	}
 
-	public void clearValue(String key) {
+	public void showLeaderboard(String key) {
 		gameServices.showLeaderboard(key, false);
 	}
 
-	public boolean hasAchievements() {
+	public boolean hasGameServices() {
 		return gameServices.isAvailable();
 	}
 
@@ -1916,7 +1916,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		parseImageList(metaData, bankIndex, size);
 
 		if (bankIndex == 0) {
-			setFontScale(0);
+			loadFont(0);
 
 			systemLine = getImageForBank("system_line", bankIndex);
 			// Trims 4 px from each side of the line sprite so it is sampled inside the atlas cell.
@@ -2030,7 +2030,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public void onSocialClick() {
+	public void shareApp() {
 		if (socialMedia != null) {
 			socialMedia.shareApp();
 
@@ -2040,7 +2040,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	boolean shareRequested = false;
 
-	public void onSocialShare() {
+	public void showMoreGames() {
 		if (socialMedia != null) {
 			socialMedia.showMoreGames(touchOnBanner, false);
 			if (touchOnBanner == false) {
@@ -2051,7 +2051,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public void clearCache() {
+	public void showAbout() {
 		AboutDialog.showAboutDialog();
 	}
 
@@ -2151,8 +2151,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return data;
 	}
 
-	public void setFontScale(int i) {
-		fontTexture = i;
+	public void loadFont(int texture) {
+		fontTexture = texture;
 
 		// Glyphs are looked up by decimal character code, so 'A' is the image named "65". Missing
 		// glyphs get the shared placeholder from findImage. Code 255 is not loaded.
@@ -2295,12 +2295,12 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 	}
 
-	SeededRandom fontLoader = new SeededRandom();
+	SeededRandom random = new SeededRandom();
 
 	boolean premiumUnlocked = false;
 
-	public static int getLocalized(int scale) {
-		return instance.fontLoader.nextInt(scale);
+	public static int randomInt(int limit) {
+		return instance.random.nextInt(limit);
 	}
 
 	public int getDayOfYear() {
@@ -2610,7 +2610,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		if (useGl == false)
 			return;
 
-		particles.reset();
+		renderQueue.reset();
 
 		sceneManager.onBegin3D();
 		GlRenderer.resetState();
@@ -2618,13 +2618,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		GLES11.glMatrixMode(GLES11.GL_PROJECTION);
 		GLES11.glLoadIdentity();
 
-		setPerspectiveOff(fovY, (float) screenWidth / (float) screenHeight, nearPlane, farPlane);
+		setPerspective(fovY, (float) screenWidth / (float) screenHeight, nearPlane, farPlane);
 
 		GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
 		GLES11.glLoadIdentity();
 
 		sceneManager.onDraw3D();
-		particles.draw();
+		renderQueue.draw();
 
 		GlRenderer.endFrame();
 		GlRenderer.setLighting(false);
@@ -2641,7 +2641,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	float farPlane = 50f;
 	FloatBuffer tempBuffer = null;
 
-	public static void setPerspectiveOff(float fovy, float aspect, float zNear, float zFar) {
+	public static void setPerspective(float fovy, float aspect, float zNear, float zFar) {
 		// half the field of view, in radians
 		float top = zNear * (float) Math.tan(fovy * 0.008726646259971648);
 		float bottom = -top;

@@ -555,7 +555,7 @@ public class MenuLayout {
 
                 break;
             case LEADERBOARD:
-                if(host.hasAchievements()){
+                if(host.hasGameServices()){
                     ret = true;
                 }
 
@@ -810,7 +810,7 @@ public class MenuLayout {
                     setPage(item.actionString);
                     break;
                 case SHARE:
-                    host.onSocialClick();
+                    host.shareApp();
                     break;
                 default:
                     break;

@@ -91,7 +91,7 @@ public class GameEngineTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Etc/UTC"));
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		assertTrue(shadowOf(sensors).hasListener(AppHost.launch().engine.socialSettings));
+		assertTrue(shadowOf(sensors).hasListener(AppHost.launch().engine.accelerometer));
 	}
 
 	/** An engine whose images are named 30 x 30 glyphs and whose sprite draws are recorded. */

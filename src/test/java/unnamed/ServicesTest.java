@@ -140,7 +140,7 @@ public class ServicesTest {
 		assertEquals(BOARD, board.getStringExtra(Games.EXTRA_LEADERBOARD_ID));
 
 		Games.Leaderboards.bestScores.remove(BOARD);
-		host.engine.setLongValue(BOARD, 7);
+		host.engine.submitScore(BOARD, 7);
 		assertEquals(Long.valueOf(7), Games.Leaderboards.bestScores.get(BOARD));
 	}
 

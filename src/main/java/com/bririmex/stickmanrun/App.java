@@ -131,7 +131,7 @@ public class App extends GameActivity {
         GameEngine.instance.setForcePremium(false);
 
         GameEngine.instance.setSettingsKey("YOUR_LICENSE_PUBLIC_KEY");
-        GameEngine.instance.setAppInfo("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2");
+        GameEngine.instance.setAdUnitIds("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2");
         GameEngine.instance.setScreenPrefixes("YOUR_ANALYTICS_ID", "JumpingIngo");
 
 	}
@@ -159,7 +159,7 @@ public class App extends GameActivity {
 		timer = -1;
 
 		int currentInt = GameEngine.instance.getIntPref("AS_SCORE_BEST", 0);
-		long leaderboardValue = GameEngine.instance.getLongValue("CgkI7uj9keYSEAIQAQ");
+		long leaderboardValue = GameEngine.instance.getBestScore("CgkI7uj9keYSEAIQAQ");
 		if (leaderboardValue < currentInt)
 			GameEngine.instance.putIntPref("AS_SCORE_BEST_CgkI7uj9keYSEAIQAQ", currentInt);
 
@@ -380,17 +380,17 @@ public class App extends GameActivity {
 					break;
 
 					case buttonShare:
-                        GameEngine.instance.onSocialClick();
+                        GameEngine.instance.shareApp();
 					break;
 					
 					case buttonScore:
-                        if (GameEngine.instance.hasAchievements())
-							GameEngine.instance.clearValue("CgkI7uj9keYSEAIQAQ");
+                        if (GameEngine.instance.hasGameServices())
+							GameEngine.instance.showLeaderboard("CgkI7uj9keYSEAIQAQ");
 
 					break;
 					
 					case buttonAbout:
-                        GameEngine.instance.clearCache();
+                        GameEngine.instance.showAbout();
 
 					break;
 									
@@ -437,7 +437,7 @@ public class App extends GameActivity {
 				break;
 				
 				case buttonHome:
-                    GameEngine.instance.setScreenDelay(0);
+                    GameEngine.instance.changeScreen(STATE_MAINMENU);
 				break;
 
 				}
@@ -493,7 +493,7 @@ public class App extends GameActivity {
 				visible[buttonExit] = GameEngine.instance.isReady();
 				visible[buttonPlayTwelve] = true;
 				visible[buttonShare] = true;
-				visible[buttonScore] = GameEngine.instance.hasAchievements();
+				visible[buttonScore] = GameEngine.instance.hasGameServices();
 
 				buttonRects[buttonExit] = GameEngine.instance.layoutRectScaled(23, 0, 6, 4, 2, 0);
 				buttonRects[buttonPlayTwelve] = GameEngine.instance.layoutRect(17, 12, 13, 6);
@@ -706,7 +706,7 @@ public class App extends GameActivity {
 			last3[i] = -1;
 		
 		int maxJump = 15;
-		// The first 15 tiles stay empty. Each obstacle is followed by 4 + getLocalized(5) further
+		// The first 15 tiles stay empty. Each obstacle is followed by 4 + randomInt(5) further
 		// tiles before the next.
 		for (int x = 15; x < 9999; )
 		{
@@ -716,9 +716,9 @@ public class App extends GameActivity {
 			// Within 10 tiles after a step (value 2) only choices 0 and 1 are offered, so steps
 			// are never closer than that.
 			if (x > maxJump)
-				rnd = GameEngine.getLocalized(3);
+				rnd = GameEngine.randomInt(3);
 			else 
-				rnd = GameEngine.getLocalized(2);
+				rnd = GameEngine.randomInt(2);
 	
 			// avoid the same obstacle three times in a row
 			boolean found = false;
@@ -761,7 +761,7 @@ public class App extends GameActivity {
 				break;
 			}
 
-			next += 4 + GameEngine.getLocalized(5);
+			next += 4 + GameEngine.randomInt(5);
 			
 			for (int i = 0; i < 2; i++)
 				last3[i] = last3[i + 1];
@@ -879,8 +879,8 @@ public class App extends GameActivity {
             if (platforms[i].intersects(playerRect)) {
                 deathTime = GameEngine.instance.getTimeMillis();
 
-                newBest = GameEngine.instance.setLongValue("CgkI7uj9keYSEAIQAQ", score);
-                bestScore = (int) GameEngine.instance.getLongValue("CgkI7uj9keYSEAIQAQ");
+                newBest = GameEngine.instance.submitScore("CgkI7uj9keYSEAIQAQ", score);
+                bestScore = (int) GameEngine.instance.getBestScore("CgkI7uj9keYSEAIQAQ");
 
 				jumpState = 0;
 				prevJump = 0;
@@ -1047,7 +1047,7 @@ public class App extends GameActivity {
 				if (screenState != STATE_REPLAY)
 				{	
 					setState(STATE_REPLAY);
-                    GameEngine.instance.setScreenDelay(3);
+                    GameEngine.instance.changeScreen(STATE_GAMEOVER);
 				}
 				return;
 			}
