@@ -40,7 +40,7 @@ public class App extends GameActivity {
 	final int buttonAbout = 8;
 	final int buttonSound = 9;
 	final int buttonVibration = 10;
-	final int buttonPlayTwelve = 12;
+	final int buttonMenuPlay = 12;
 	
 	final int textPause = 13;
 	final int textScore = 14;
@@ -195,7 +195,7 @@ public class App extends GameActivity {
 		
 		
 
-		for (int i = 0; i < 100; i++)
+		for (int i = 0; i < platforms.length; i++)
 			platforms[i] = new Rect();
 	}
 
@@ -218,7 +218,7 @@ public class App extends GameActivity {
             lineThickness = (cellSize / 2) + 1;
 
             wideTileSize = (int) (cellSize * 2 * 1.2);
-            narrowTileSize = (int) (cellSize);
+            narrowTileSize = cellSize;
 
             playerWidth = (int) (cellSize * 1.2);
             
@@ -409,7 +409,7 @@ public class App extends GameActivity {
 						setState(STATE_MAINMENU);
 					break;
 					
-					case buttonPlayTwelve:
+					case buttonMenuPlay:
 						startGame();
 					break;
 					
@@ -491,17 +491,17 @@ public class App extends GameActivity {
                 GameEngine.instance.trackScreenById(1);
 
 				visible[buttonExit] = GameEngine.instance.isReady();
-				visible[buttonPlayTwelve] = true;
+				visible[buttonMenuPlay] = true;
 				visible[buttonShare] = true;
 				visible[buttonScore] = GameEngine.instance.hasGameServices();
 
 				buttonRects[buttonExit] = GameEngine.instance.layoutRectScaled(23, 0, 6, 4, 2, 0);
-				buttonRects[buttonPlayTwelve] = GameEngine.instance.layoutRect(17, 12, 13, 6);
+				buttonRects[buttonMenuPlay] = GameEngine.instance.layoutRect(17, 12, 13, 6);
 				buttonRects[buttonShare] = GameEngine.instance.layoutRect(3, 13, 10, 5);
 				buttonRects[buttonScore] = GameEngine.instance.layoutRect(2, 7, 12, 4);
 
                 buttonImages[buttonExit] = GameEngine.instance.getImage("button_exit");
-                buttonImages[buttonPlayTwelve] = GameEngine.instance.getImage("button_play");
+                buttonImages[buttonMenuPlay] = GameEngine.instance.getImage("button_play");
                 buttonImages[buttonShare] = GameEngine.instance.getImage("button_share");
                 buttonImages[buttonScore] = GameEngine.instance.getImage("button_score");
 
@@ -698,7 +698,7 @@ public class App extends GameActivity {
 	
 	void generateLevel() {
 
-		for (int i = 0; i < 10000; i++)
+		for (int i = 0; i < tiles.length; i++)
 			tiles[i] = 0;
 					
 		int last3[] = new int[3];
@@ -832,8 +832,8 @@ public class App extends GameActivity {
         GameEngine.instance.drawTextCentered(GameEngine.intToString(remains), new Rect(drawX, drawY + (int) ((int) (fontSize*1.2) * 2.0), drawWidth, fontSize));		
 	}
 	
-	float computeSpeed(float t) {
-		// Position along the level in tiles, not a speed: the integer part is the tile under the
+	float computeDistance(float t) {
+		// Position along the level in tiles: the integer part is the tile under the
 		// player, the fraction its scroll within that tile. At t = 450000 ms the curve parameter
 		// reaches 1 and the curve ends at y = 10000, the length of tiles.
 		return PointF.quadraticBezier(curveStart, curveEnd, curveMid, t / 450000f).y;
@@ -841,21 +841,21 @@ public class App extends GameActivity {
 
 	int getTile(int index) {
 		// Indices outside the level read as empty ground, so the screen can draw past either end.
-		if (index < 0 || index >= 10000)
+		if (index < 0 || index >= tiles.length)
 			return 0;
 		
 		return (int) tiles[index];
 	}
 	
-	int lerpWidth(float j, int prev, int state) {
+	int lerpWidth(float j, int newState, int oldState) {
 		int f = 0, t = 0;
 		
-		if (prev == -1)
+		if (newState == -1)
 			f = narrowTileSize;
 		else
 			f = wideTileSize;
 				
-		if (state == -1)
+		if (oldState == -1)
 			t = narrowTileSize;
 		else
 			t = wideTileSize;
@@ -863,12 +863,12 @@ public class App extends GameActivity {
 		return (int) ((f - t) * j + t);
 	}
 	
-	int lerpHeight(float j, int state, int current) {
+	int lerpHeight(float j, int newState, int oldState) {
 		int f = 0, t = 0;
 		
-		if (state == 1)
+		if (newState == 1)
 			f = cellSize;
-		if (current == 1)
+		if (oldState == 1)
 			t = cellSize;
 		
 		return (int) ((f - t) * j + t);
@@ -959,7 +959,7 @@ public class App extends GameActivity {
 		if (deathTime < 0)
 			elapsed = (int) (GameEngine.instance.getTimeMillis() - startTime);
 
-		float speed = computeSpeed(elapsed);			
+		float speed = computeDistance(elapsed);			
 		distance = speed;
 		int integerSpeed = (int) speed;
 
@@ -1154,8 +1154,8 @@ public class App extends GameActivity {
 				
 				playerDrawRect.x = playerRect.x;
 				playerDrawRect.y = playerRect.y;
-				playerDrawRect.width = (int) (playerRect.width);
-				playerDrawRect.height = (int) (playerRect.height);
+				playerDrawRect.width = playerRect.width;
+				playerDrawRect.height = playerRect.height;
 				
 				// The hitbox is stretched backwards by the distance covered since the last frame,
 				// so a fast frame cannot pass over an obstacle.

@@ -18,7 +18,7 @@ public class AppScreen {
 		App game = host.game;
 		switch (button) {
 		case "Play":
-			return game.buttonPlayTwelve;
+			return game.buttonMenuPlay;
 		case "Share":
 			return game.buttonShare;
 		case "About":

@@ -42,7 +42,7 @@ public class GameTest {
 
 	/** Play, through the countdown; the level is then replaced by one with the given obstacles. */
 	void startRun(int... tileAndType) {
-		tapSlot(game.buttonPlayTwelve);
+		tapSlot(game.buttonMenuPlay);
 		waitFor("run", 6000, () -> game.screenState == App.STATE_GAME);
 		Arrays.fill(game.tiles, (byte) 0);
 		for (int i = 0; i < tileAndType.length; i += 2)
@@ -69,7 +69,7 @@ public class GameTest {
 	@Test
 	public void playCountsDownGeneratesTheLevelRunsAndScores() {
 		long tap = System.currentTimeMillis();
-		tapSlot(game.buttonPlayTwelve);
+		tapSlot(game.buttonMenuPlay);
 		assertEquals(App.STATE_SKIP, game.screenState);
 		assertTrue(game.visible[game.textSkip]);
 		waitFor("level generated", 1000, () -> game.skipPhase > 1);

@@ -32,11 +32,11 @@ public class LaunchTest {
 		assertEquals(App.STATE_MAINMENU, game.screenState);
 		assertNull("no texture size dialog", ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("button_play", host.engine.getImage("button_play").name);
-		assertEquals("button_play", game.buttonImages[game.buttonPlayTwelve].name);
+		assertEquals("button_play", game.buttonImages[game.buttonMenuPlay].name);
 
 		// 54 px cells on 1920 x 1080, the 1620 px grid centred; menu buttons shrink 5% a side.
-		assertRect(1103, 664, 632, 292, game.buttonRects[game.buttonPlayTwelve]);
-		int[] shown = { game.buttonPlayTwelve, game.buttonShare, game.buttonAbout, game.buttonVibration, game.buttonExit, game.buttonScore };
+		assertRect(1103, 664, 632, 292, game.buttonRects[game.buttonMenuPlay]);
+		int[] shown = { game.buttonMenuPlay, game.buttonShare, game.buttonAbout, game.buttonVibration, game.buttonExit, game.buttonScore };
 		for (int slot : shown)
 			assertTrue("slot " + slot, game.visible[slot]);
 		assertFalse(game.visible[game.buttonYes]);
