@@ -84,11 +84,11 @@ public class AboutDialog extends Dialog {
         });
 
         PackageManager manager = GameEngine.instance.getActivity().getPackageManager();
-        String v1 = "";
+        String text = "";
         String cyear = "2016";
         try {
             PackageInfo info = manager.getPackageInfo(GameEngine.instance.getActivity().getApplicationInfo().packageName, 0);
-            v1 = "Version: " + info.versionName + "<br>";
+            text = "Version: " + info.versionName + "<br>";
 
             long bits = BuildInfo.readBuildTimestamp(GameEngine.instance.getActivity());
             // A missing or unreadable timestamp reads as 0, so no build line is added and the year
@@ -97,20 +97,20 @@ public class AboutDialog extends Dialog {
                 // versionCode is appended in upper-case hex after the seconds field, e.g. 26 gives
                 // "1A".
                 String build = BuildInfo.formatTimestamp("yyyy_MM_dd_HH_mm_ss_", bits) + Integer.toHexString(info.versionCode).toUpperCase();
-                v1 += "Build: " + build + "<br>";
-                v1 += "<br>";
+                text += "Build: " + build + "<br>";
+                text += "<br>";
 
                 cyear = BuildInfo.formatTimestamp("yyyy", bits);
             }
 
-        } catch (Exception cmgr) {
+        } catch (Exception e) {
         }
 
-        v1 += "Copyright \u00a9 " + cyear + ", Example Studio GmbH. All rights reserved. <br><br>";
-        v1 += "<b>https://www.studio.example</b><br>";
-        v1 += "<br>";
-        v1 += "<br>";
-        v1 += "<br>";
+        text += "Copyright \u00a9 " + cyear + ", Example Studio GmbH. All rights reserved. <br><br>";
+        text += "<b>https://www.studio.example</b><br>";
+        text += "<br>";
+        text += "<br>";
+        text += "<br>";
 
         setContentView(R.layout.as_about);
         Button btn = (Button) findViewById(R.id.ok);
@@ -156,7 +156,7 @@ public class AboutDialog extends Dialog {
 
         TextView tv = (TextView) findViewById(R.id.about_text);
 
-        tv.setText(Html.fromHtml(v1));
+        tv.setText(Html.fromHtml(text));
         // Turns the plain URL in the bold line into a tappable link.
         Linkify.addLinks(tv, Linkify.WEB_URLS);
     }

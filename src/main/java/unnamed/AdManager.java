@@ -306,8 +306,8 @@ public class AdManager {
     public static void muteAds(){
         try {
             MobileAds.setAppVolume(0.0f);
-        } catch (Exception a0) {
-            GameEngine.logVerbose("AdManager", "ERROR " + a0.getMessage());
+        } catch (Exception e) {
+            GameEngine.logVerbose("AdManager", "ERROR " + e.getMessage());
         }
     }
 
@@ -321,8 +321,8 @@ public class AdManager {
             // created.
             MobileAds.initialize(engine.getActivity().getApplicationContext(), bannerId);
             MobileAds.setAppVolume(0.0f);
-        } catch (Exception a0) {
-            GameEngine.logVerbose("AdManager", "ERROR " + a0.getMessage());
+        } catch (Exception e) {
+            GameEngine.logVerbose("AdManager", "ERROR " + e.getMessage());
         }
 
         // IDs of 5 characters or fewer disable the interstitial; the rewarded ad follows the same
@@ -353,7 +353,7 @@ public class AdManager {
         try {
             if (bannerView != null)
                 bannerView.resume();
-        } catch (Exception a0) {
+        } catch (Exception e) {
         }
     }
 
@@ -369,7 +369,7 @@ public class AdManager {
         try {
             if (bannerView != null)
                 bannerView.destroy();
-        } catch (Exception a0) {
+        } catch (Exception e) {
         }
     }
 
@@ -384,7 +384,7 @@ public class AdManager {
         try {
             if (bannerView != null)
                 bannerView.pause();
-        } catch (Exception a0) {
+        } catch (Exception e) {
         }
     }
 
@@ -461,7 +461,7 @@ public class AdManager {
         }
 
         // The ad is loaded ahead for users who have not removed ads; the view stays hidden until
-        // setBannerVisible shows it.
+        // setBannerHidden(false) shows it.
         if (!GameEngine.instance.isAdsRemoved())
         {
             bannerView.loadAd(buildAdRequest());
@@ -533,7 +533,7 @@ public class AdManager {
     }
 
     // true hides the banner, false shows it and loads a new ad
-    public void setBannerVisible(boolean hide) {
+    public void setBannerHidden(boolean hide) {
         try {
             if (bannerView != null) {
                 synchronized (bannerView) {
@@ -544,7 +544,7 @@ public class AdManager {
                             public void run() {
                                 try {
                                     bannerView.setVisibility(View.INVISIBLE);
-                                } catch (Exception a0) {
+                                } catch (Exception e) {
                                 }
                             }
                         });
@@ -556,7 +556,7 @@ public class AdManager {
                                     // Showing also requests a fresh ad and mutes.
                                     bannerView.loadAd(buildAdRequest());
                                     muteAds();
-                                } catch (Exception a0) {
+                                } catch (Exception e) {
                                 }
                             }
                         });

@@ -51,9 +51,9 @@ public abstract class BaseActivity extends Activity {
             try {
                 // Installed only after the engine exists. If it cannot be built, the game runs on
                 // with the default handler.
-                CrashReporter ucc = new CrashReporter(BaseActivity.this, host);
-                host.setCrashHandler(ucc);
-                Thread.setDefaultUncaughtExceptionHandler(ucc);
+                CrashReporter crashReporter = new CrashReporter(BaseActivity.this, host);
+                host.setCrashHandler(crashReporter);
+                Thread.setDefaultUncaughtExceptionHandler(crashReporter);
             } catch (Exception c) {
             }
 
@@ -167,8 +167,8 @@ public abstract class BaseActivity extends Activity {
         boolean err = true;
         try {
 
-            TelephonyManager multiSim = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-            String countryCodeValue = multiSim.getSimCountryIso();
+            TelephonyManager telephony = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+            String countryCodeValue = telephony.getSimCountryIso();
             // Only two-letter codes are compared; empty or other values fall through to the next
             // check.
             if (countryCodeValue != null && countryCodeValue.length() == 2) {
@@ -184,10 +184,10 @@ public abstract class BaseActivity extends Activity {
         }
 
         try {
-            TelephonyManager multiSim = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephony = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
             // The network country is skipped on CDMA phones.
-            if (multiSim.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-                String countryCodeValue = multiSim.getNetworkCountryIso();
+            if (telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
+                String countryCodeValue = telephony.getNetworkCountryIso();
                 if (countryCodeValue != null && countryCodeValue.length() == 2) {
                     String cc = countryCodeValue.toUpperCase();
                     for (int i = 0; i < euCountries.size(); i++)
@@ -250,8 +250,8 @@ public abstract class BaseActivity extends Activity {
                                 i.setData(Uri.parse("https://studio.example/PrivacyPolicy.html"));
                                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                                 startActivity(i);
-                            } catch (Exception cmgr) {
-                                Log.e("ASActivity", "show cookie error", cmgr);
+                            } catch (Exception e) {
+                                Log.e("ASActivity", "show cookie error", e);
                             }
                             isEuUser();
                         }

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -201,10 +202,10 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			return;
 
 		if (bannerWanted == false) {
-			adManager.setBannerVisible(true);
+			adManager.setBannerHidden(true);
 			setBannerHeight(0);
 		} else if (!isPremiumVersion()) {
-			adManager.setBannerVisible(false);
+			adManager.setBannerHidden(false);
 			setBannerHeight(adManager.getBannerHeight());
 		}
 	}
@@ -941,7 +942,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		soundManager = new SoundPoolManager(activity);
 		renderQueue = new RenderQueue();
 
-		for (int i = 0; i < 300; i++)
+		for (int i = 0; i < touchEvents.length; i++)
 			touchEvents[i] = new TouchEvent();
 
 		detectPlatform();
@@ -1030,8 +1031,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	private void enableImmersiveMode() {
-		// immersive, fullscreen, hidden navigation, stable layout
-		gameSurface.setSystemUiVisibility(3846);
+		gameSurface.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 	}
 
 	/**
@@ -1948,8 +1949,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		// Turns "star = 10 20 32 32" into "star;10;20;32;32". The '=' is dropped and any run of
 		// spaces becomes one ';', even when the run is broken by a skipped '='.
 		for (int i = 0; i < length; i++) {
-			char tempFileBuffer = fileBuffer.charAt(i);
-			switch (tempFileBuffer) {
+			char c = fileBuffer.charAt(i);
+			switch (c) {
 			case '\r':
 				break;
 			case '\n':
@@ -1968,7 +1969,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 				break;
 
 			default:
-				line += tempFileBuffer;
+				line += c;
 				seperatorFlag = false;
 				break;
 			}
@@ -1979,53 +1980,53 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	public void parseImageLine(String line, int bankIndex, int size) {
 		String data = "";
-		LayoutItem tmp = null;
+		LayoutItem image = null;
 		int lineSize = line.length();
 		if (lineSize > 0) {
 			line = line + ";";
 			lineSize++;
-			int su = 0;
-			tmp = new LayoutItem();
-			tmp.size = size;
-			tmp.layer = bankIndex;
+			int field = 0;
+			image = new LayoutItem();
+			image.size = size;
+			image.layer = bankIndex;
 
 			for (int i = 0; i < lineSize; i++) {
-				char tempSourceBuffer = line.charAt(i);
-				switch (tempSourceBuffer) {
+				char c = line.charAt(i);
+				switch (c) {
 				case ';':
-					switch (su) {
+					switch (field) {
 					case 0:
-						tmp.name = data;
+						image.name = data;
 						break;
 					case 1:
-						tmp.bounds.x = Integer.parseInt(data);
+						image.bounds.x = Integer.parseInt(data);
 						break;
 					case 2:
-						tmp.bounds.y = Integer.parseInt(data);
+						image.bounds.y = Integer.parseInt(data);
 						break;
 					case 3:
-						tmp.bounds.width = Integer.parseInt(data);
+						image.bounds.width = Integer.parseInt(data);
 						break;
 					case 4:
-						tmp.bounds.height = Integer.parseInt(data);
+						image.bounds.height = Integer.parseInt(data);
 						break;
 					}
-					su++;
+					field++;
 					data = "";
 					break;
 				default:
-					data += tempSourceBuffer;
+					data += c;
 					break;
 				}
 			}
 
 			// A line needs a name and four numbers. Shorter lines are ignored, extra fields are
 			// ignored, and a non-numeric field throws NumberFormatException from parseInt.
-			if (su < 5 || tmp == null)
+			if (field < 5 || image == null)
 				return;
-			tmp.updateNormalized();
+			image.updateNormalized();
 			// Each bank holds at most 512 entries, the second dimension of imageTable.
-			imageTable[bankIndex][imageCount[bankIndex]] = tmp;
+			imageTable[bankIndex][imageCount[bankIndex]] = image;
 			imageCount[bankIndex]++;
 		}
 	}
@@ -2555,7 +2556,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		try {
 
 			if (isPremiumVersion() && adManager != null)
-				adManager.setBannerVisible(true);
+				adManager.setBannerHidden(true);
 
 			if (isPremiumVersion())
 				bottomBarHeight = 0;

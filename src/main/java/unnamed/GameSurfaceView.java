@@ -302,7 +302,7 @@ public class GameSurfaceView extends GLSurfaceView {
    	/**
    	 * Requests a frame only in when-dirty mode, since continuous mode draws anyway.
    	 */
-   	public void renderIfContinuous()
+   	public void renderIfNotContinuous()
    	{
    		try
    		{
@@ -422,7 +422,7 @@ public class GameSurfaceView extends GLSurfaceView {
 					
 					@Override
 					public void run() {
-						renderIfContinuous();
+						renderIfNotContinuous();
 						
 					}
 				});

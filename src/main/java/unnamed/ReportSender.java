@@ -34,18 +34,17 @@ public class ReportSender
 	  sender.addParam(key, value);
   }
   
-  public void send( String url )
+  public void send( final String url )
   {
 		try
 		{
-			final String feedUrl = new String(url);
 			// host must be set before send. Otherwise the exception is swallowed and the report is
 			// dropped.
 			host.getActivity().runOnUiThread( new Runnable() {
 				@Override
 				public void run() 
 				{
-  				sender.execute( feedUrl );
+  				sender.execute( url );
 				}
 			});
 		}
@@ -95,9 +94,9 @@ public class ReportSender
     }
 
     @Override
-    protected String doInBackground(String... paramsList) 
+    protected String doInBackground(String... urls) 
     {
-      return post(paramsList);
+      return post(urls);
     }
 
     @Override
@@ -107,9 +106,9 @@ public class ReportSender
     }
 
     @Override
-    protected void onPostExecute(String paramsList)
+    protected void onPostExecute(String result)
     {
-      onResponse( paramsList );
+      onResponse( result );
     }
 
     protected String post( String... urls )
@@ -164,14 +163,14 @@ public class ReportSender
     {
     }
 
-    protected void onResponse( String paramsList)
+    protected void onResponse( String result)
     {
       // Nothing is reported when no listener is set.
       if ( listener != null )
       {
         synchronized ( listener )
         {
-          listener.onHttpResult( paramsList, responseCode );
+          listener.onHttpResult( result, responseCode );
         }
       }
     }

@@ -85,7 +85,6 @@ public class TextureImage implements ImageManager.OnImageLoadedListener
 	{
 		try
 		{
-      final TextureImage self = this;      
 			// Errors are swallowed. If the surface is not available, nothing is queued and loaded
 			// stays false.
 			GameEngine.instance.gameSurface.queueEvent( new Runnable() {
@@ -94,7 +93,7 @@ public class TextureImage implements ImageManager.OnImageLoadedListener
 				{
 					try
 					{
-						GameEngine.instance.textureList.add( self );						
+						GameEngine.instance.textureList.add( TextureImage.this );						
 					}
 					catch( Exception err )
 					{
