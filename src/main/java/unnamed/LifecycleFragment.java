@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.os.Bundle;
 
 /**
@@ -102,7 +103,7 @@ public class LifecycleFragment extends Fragment
     // LifecycleOwner.
     if (activity instanceof LifecycleRegistryOwner) 
     {
-      ((LifecycleRegistryOwner)activity).i().handleLifecycleEvent(event);
+      ((LifecycleRegistryOwner)activity).getLifecycle().handleLifecycleEvent(event);
       return;
     }
     if (activity instanceof LifecycleOwner) 
