@@ -24,8 +24,8 @@ import java.util.Locale;
 
 public class AboutDialog extends Dialog {
 
-    boolean restored = false;
-    int savedValue = 0;
+    boolean restoreOrientation = false;
+    int savedOrientation = 0;
 
     public static void showAboutDialog() {
         // The dialog is built and shown on the main looper, so this may be called from any thread.
@@ -53,9 +53,9 @@ public class AboutDialog extends Dialog {
      * The argument becomes the URL fragment, so "PrivacyPolicy" opens the page at
      * "#PrivacyPolicy".
      */
-    void openPolicyPage(String ln) {
+    void openPolicyPage(String anchor) {
 
-        String url = "https://studio.example/index.php?page=impressum#" + ln;
+        String url = "https://studio.example/index.php?page=impressum#" + anchor;
         Intent i = new Intent(android.content.Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -65,19 +65,19 @@ public class AboutDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Only an orientation that is actually set gets unlocked. restored tells onDismiss to put
-        // the saved value back.
-        savedValue = GameEngine.instance.orientation;
-        if (savedValue != Configuration.ORIENTATION_UNDEFINED) {
+        // Only an orientation that is actually set gets unlocked. restoreOrientation tells onDismiss
+        // to put the saved value back.
+        savedOrientation = GameEngine.instance.orientation;
+        if (savedOrientation != Configuration.ORIENTATION_UNDEFINED) {
             GameEngine.instance.setOrientation(Configuration.ORIENTATION_UNDEFINED);
             GameEngine.instance.applyOrientation();
-            restored = true;
+            restoreOrientation = true;
         }
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (restored) {
-                    GameEngine.instance.setOrientation(savedValue);
+                if (restoreOrientation) {
+                    GameEngine.instance.setOrientation(savedOrientation);
                     GameEngine.instance.applyOrientation();
                 }
             }

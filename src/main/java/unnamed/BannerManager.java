@@ -53,7 +53,7 @@ public class BannerManager
 			GameEngine.logInfo("ASBanner", "request banner");
 			try
 			{
-				final String url = new String(GameEngine.instance.getStringPref("promo_server", "https://pro.vendor.example")+"?id="+GameEngine.instance.getActivity().getApplicationContext().getPackageName());
+				final String url = GameEngine.instance.getStringPref("promo_server", "https://pro.vendor.example")+"?id="+GameEngine.instance.getActivity().getApplicationContext().getPackageName();
 				// The task is started from the UI thread. An AsyncTask object accepts only one
 				// execute call, so this instance can request at most once.
 				GameEngine.instance.getActivity().runOnUiThread( new Runnable() {
@@ -233,9 +233,9 @@ public class BannerManager
 	   }
 	
 	   @Override
-	   protected void onPostExecute(String paramsList)
+	   protected void onPostExecute(String response)
 	   {
-		  handleResponse(paramsList);
+		  handleResponse(response);
 	   }
 		
 	   protected String fetchText( String... urls )
@@ -274,12 +274,11 @@ public class BannerManager
 		  return text;
 	   }
 		
-	   protected void handleResponse( String paramsList)
+	   protected void handleResponse( final String response)
 	   {
 		  try
 		  {
-			  GameEngine.logInfo("ASBanner", "receive "+paramsList);
-				final String response = paramsList;
+			  GameEngine.logInfo("ASBanner", "receive "+response);
 				if ( response.startsWith("APP") ) // format "APP:<id>:<days>"
 				{
 					GameEngine.instance.getActivity().runOnUiThread( new Runnable() {
@@ -310,8 +309,8 @@ public class BannerManager
 		}
 		
      @Override
-     protected Bitmap doInBackground(String... paramsList) {
-        return parseAndDownload( paramsList );
+     protected Bitmap doInBackground(String... responses) {
+        return parseAndDownload( responses );
      }
 
      @Override
@@ -319,12 +318,12 @@ public class BannerManager
         storeBanner( bitmap );
      }
 
-	   protected Bitmap parseAndDownload( String... paramsList )
+	   protected Bitmap parseAndDownload( String... responses )
 	   {
 	   	Bitmap bitmap = null;
 	   	// Every "APP:" is removed and exactly two parts must remain. For example, "APP:abc:5"
 	   	// gives ["abc","5"].
-	   	String[] params = paramsList[0].replace("APP:", "").split(":");
+	   	String[] params = responses[0].replace("APP:", "").split(":");
 	   	if ( params.length == 2 )
 	   	{
 	   		bannerId = params[0].trim();

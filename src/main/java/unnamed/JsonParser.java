@@ -103,12 +103,12 @@ public class JsonParser
         boolean isKey = true;
         for ( int i=0; i< text.length(); i++ )
         {
-            boolean ppend = true;
+            boolean append = true;
             if ( text.charAt(i)=='{' || text.charAt(i)=='[' )
             {
                 // the outermost bracket is not part of the content
                 if ( level==0 ) 
-                    ppend = false;
+                    append = false;
                 level++;
             }
             else if ( text.charAt(i)=='}' || text.charAt(i)==']' )
@@ -126,15 +126,15 @@ public class JsonParser
                     map.put( key, parseValue(value) );
                 isKey = true;
                 key = value = "";
-                ppend = false;
+                append = false;
             }
             else if ( text.charAt(i)==':' && isKey==true )
             {
                 isKey = false;
-                ppend = false;
+                append = false;
             }
             
-            if ( ppend )
+            if ( append )
             {
                 if ( isKey ) 
                     key += text.charAt(i);
@@ -158,12 +158,12 @@ public class JsonParser
         int level = 0;
         for ( int i=0; i< text.length(); i++ )
         {
-            boolean ppend = true;
+            boolean append = true;
             if ( text.charAt(i)=='{' || text.charAt(i)=='[' )
             {
                 // the outermost bracket is not part of the content
                 if ( level==0 ) 
-                    ppend = false;
+                    append = false;
                 level++;
             }
             else if ( text.charAt(i)=='}' || text.charAt(i)==']' )
@@ -178,10 +178,10 @@ public class JsonParser
                 if ( value.length() > 0 ) 
                     items.add( parseValue(value) );
                 value = "";
-                ppend = false;
+                append = false;
             }
     
-            if ( ppend )
+            if ( append )
                 value += text.charAt(i);
         }
         if ( value.length() > 0 ) 

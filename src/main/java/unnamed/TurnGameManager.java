@@ -630,9 +630,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 							    	@Override
 							 		public void run() {
 							    		
-							    List<MatchEntry> mis = new ArrayList<MatchEntry>();
-						    
-						    List<MatchEntry> tmt = new ArrayList<MatchEntry>();
+							    List<MatchEntry> entries = new ArrayList<MatchEntry>();
 						    
 						    matchList.clear();
 						    
@@ -658,7 +656,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 						           me.variant = invitation.getVariant();
 						           me.matchId = invitation.getInvitationId();
 						           me.type = 1;
-						           mis.add(me);
+						           entries.add(me);
 						           
 						    }
 						    
@@ -668,7 +666,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 						        
 						        MatchEntry me = new MatchEntry(match,2);
 						        
-						        mis.add(me);
+						        entries.add(me);
 						        
 						        
 						    }
@@ -679,13 +677,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 						        
 						        MatchEntry me = new MatchEntry(match,3);
 						        
-						        mis.add(me);
-						        
-						    }
-						    
-						    for (int i=0; i < tmt.size(); i++) {
-						        
-						    	mis.add(tmt.get(i));
+						        entries.add(me);
 						        
 						    }
 						    
@@ -695,7 +687,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 						        
 						        MatchEntry me = new MatchEntry(match,0);
 						        
-						        mis.add(me);
+						        entries.add(me);
 						    
 						    }
 						    
@@ -706,7 +698,7 @@ public class TurnGameManager implements OnInvitationReceivedListener, OnTurnBase
 						    
 						    // The new list replaces the old one before onMatchesLoaded, so the
 						    // scene reads the complete list.
-						    matchList = mis;
+						    matchList = entries;
 						    
 						    GameEngine.instance.sceneManager.onMatchesLoaded();
 						    
