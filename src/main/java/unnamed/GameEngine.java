@@ -1636,9 +1636,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	public void drawSpriteAtRotated(LayoutItem source, int x, int y, int width, int height, int angle) {
 		// Renders through the same bank cache as text, so any code that binds a texture by other
 		// means must set boundTexture to -1, or the next sprite may draw from the wrong bank.
-		if (boundTexture != source.layer) {
-			boundTexture = source.layer;
-			GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureIds[source.layer]);
+		if (boundTexture != source.bank) {
+			boundTexture = source.bank;
+			GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureIds[source.bank]);
 		}
 
 		QuadRenderer.setTextureMatrix(source.normLeft, source.normTop, source.normWidth, source.normHeight);
@@ -1663,9 +1663,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		float scaledWidth = source.bounds.width * renderScale;
 		float scaledHeight = source.bounds.height * renderScale;
 
-		if (boundTexture != source.layer) {
-			boundTexture = source.layer;
-			GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureIds[source.layer]);
+		if (boundTexture != source.bank) {
+			boundTexture = source.bank;
+			GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureIds[source.bank]);
 		}
 
 		QuadRenderer.setTextureMatrix(source.normLeft, source.normTop, source.normWidth, source.normHeight);
@@ -1752,7 +1752,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			placeholderImage = new LayoutItem();
 			placeholderImage.normWidth = 1.0f;
 			placeholderImage.normHeight = 1.0f;
-			placeholderImage.layer = 0;
+			placeholderImage.bank = 0;
 			placeholderImage.size = 1;
 			placeholderImage.updateNormalized();
 		}
@@ -1988,7 +1988,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			int field = 0;
 			image = new LayoutItem();
 			image.size = size;
-			image.layer = bankIndex;
+			image.bank = bankIndex;
 
 			for (int i = 0; i < lineSize; i++) {
 				char c = line.charAt(i);

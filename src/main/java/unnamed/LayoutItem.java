@@ -4,7 +4,7 @@ public class LayoutItem
 {
     public String name = "";
     float normLeft = 0.0f, normTop = 0.0f, normWidth = 0.0f, normHeight = 0.0f;
-    int layer = 0;
+    int bank = 0;
     Rect bounds = new Rect();
     int size;
     

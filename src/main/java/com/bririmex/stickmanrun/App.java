@@ -959,14 +959,13 @@ public class App extends GameActivity {
 		if (deathTime < 0)
 			elapsed = (int) (GameEngine.instance.getTimeMillis() - startTime);
 
-		float speed = computeDistance(elapsed);			
-		distance = speed;
-		int integerSpeed = (int) speed;
+		distance = computeDistance(elapsed);
+		int currentTile = (int) distance;
 
         int left = 5 * cellSize;
 		int groundLevel = screenHeight - cellSize * 4; 
 
-		float frac = speed - integerSpeed;	
+		float frac = distance - currentTile;	
 		float prevJ = 0;
 		
 		// prevJ grows with tiles travelled since the press or release and snaps to 1 once 0.3
@@ -975,7 +974,7 @@ public class App extends GameActivity {
 		{		
 			if (boostDistance > 0)
 			{
-				prevJ = speed - boostDistance;
+				prevJ = distance - boostDistance;
 				
 				// On a release the blend finishes by clearing both states, so the player is back
 				// on the ground.
@@ -996,7 +995,7 @@ public class App extends GameActivity {
 			{
 				if (pressDistance > 0)
 				{
-					prevJ = speed - pressDistance;	
+					prevJ = distance - pressDistance;	
 					
 					if (prevJ >= 0.3f)
 					{
@@ -1026,7 +1025,7 @@ public class App extends GameActivity {
 		{
 			// cellSize cancels, so the run cycle advances one frame per 0.4 tiles: distance 10.5
 			// gives 26.25, frame 26 % 7 = 5. Frames 7–13 are the ducking set.
-			double fractpos = (cellSize * integerSpeed + frac * cellSize) / (cellSize * 0.4);
+			double fractpos = (cellSize * currentTile + frac * cellSize) / (cellSize * 0.4);
 			frame = ((int) fractpos) % 7;
 			if (jumpState < 0 || prevJump < 0)
 				frame += 7;
@@ -1064,7 +1063,7 @@ public class App extends GameActivity {
 		
 		int stX = (int) (left - cellSize * frac);
 
-		int i = integerSpeed;
+		int i = currentTile;
 		while (stX > 0)
 		{
 			i--;
@@ -1073,11 +1072,11 @@ public class App extends GameActivity {
 			// Each step tile three or more tiles behind lowers the whole row by one cell; the tile
 			// exactly three behind adds only the fraction, spreading that shift over one tile of
 			// travel.
-			if (integerSpeed - 3 >= i)
+			if (currentTile - 3 >= i)
 			{
 				if (getTile(i) == 2)
 				{	
-					if (integerSpeed - 3 == i)
+					if (currentTile - 3 == i)
 						groundLevel += (int) (cellSize * frac);
 					else
 						groundLevel += cellSize;
@@ -1130,11 +1129,11 @@ public class App extends GameActivity {
 			
 			// The player is placed once, when drawing reaches its column, so it uses the ground
 			// level of that column after earlier steps.
-			if (i == integerSpeed)
+			if (i == currentTile)
 			{
 				// Reaching the top of a step cancels any jump and rebases the swipe, so a held
 				// finger must move again to jump.
-				if (getTile(integerSpeed - 1) == 2)
+				if (getTile(currentTile - 1) == 2)
 				{
 					y -= height; 
 					boostDistance = -1;
@@ -1161,16 +1160,16 @@ public class App extends GameActivity {
 				// so a fast frame cannot pass over an obstacle.
 				if (lastDistance < distance)
 				{
-					int rr = (int) ((distance - lastDistance) * cellSize);
+					int stretch = (int) ((distance - lastDistance) * cellSize);
 					lastDistance = distance;
-					playerRect.x -= rr;
-					playerRect.width = playerRect.width + rr;		
+					playerRect.x -= stretch;
+					playerRect.width = playerRect.width + stretch;		
 				}
 			
 				// The top 20% of the body and an inset on all sides are left out of the hitbox.
-				int aX = (int) (width * 0.2);
-				playerRect.height = playerRect.height - aX;		
-				playerRect.y += aX;
+				int topCut = (int) (width * 0.2);
+				playerRect.height = playerRect.height - topCut;		
+				playerRect.y += topCut;
 				
 				playerRect.inset(inset);
 			}			
@@ -1184,12 +1183,12 @@ public class App extends GameActivity {
 		GameEngine.instance.setFontScaleFactor(screenHeight/20);
 		GameEngine.instance.setColorInt(0x0, 0x0, 0x0);
 		
-		String aText = GameEngine.intToString(score);
-		Rect aRect = GameEngine.instance.measureText(aText);
+		String scoreText = GameEngine.intToString(score);
+		Rect scoreSize = GameEngine.instance.measureText(scoreText);
 		
-		int aMargin = (int) (cellSize * 0.2);
-		GameEngine.instance.drawText(aText, screenWidth - aRect.width - aMargin,
-				aMargin + aRect.height);
+		int margin = (int) (cellSize * 0.2);
+		GameEngine.instance.drawText(scoreText, screenWidth - scoreSize.width - margin,
+				margin + scoreSize.height);
 		
 		
 		GameEngine.instance.resetColor();
