@@ -260,7 +260,7 @@ public class AdManager {
             try {
                 // Passes the reward type and amount to the scene manager. Failures are swallowed
                 // so the callback never throws.
-                GameEngine.instance.sceneManager.onKeyValue(reward.getType(), reward.getAmount());
+                GameEngine.instance.sceneManager.onReward(reward.getType(), reward.getAmount());
                 GameEngine.instance.trackEvent(6, 19);
             } catch (Exception e) {
             }

@@ -37,7 +37,7 @@ public abstract class GameActivity extends BaseActivity {
     public void onKey(int keyDown, int keyUp) {
     }
 
-    public void onKeyValue(String id,int amount){}
+    public void onReward(String type,int amount){}
 
     public void onSoundEvent(String key, int id) {
     }

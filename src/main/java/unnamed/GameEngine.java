@@ -1059,9 +1059,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public void queueTouch(int x, int y, int action, int touchProcessed) {
-		// While touch is disabled, only events with touchProcessed 0 are queued.
-		if (touchEnabled == false && touchProcessed != 0)
+	public void queueTouch(int x, int y, int action, int pointerId) {
+		// While touch is disabled, only events with pointerId 0 are queued.
+		if (touchEnabled == false && pointerId != 0)
 			return;
 
 		// on Windows only the latest event is kept
@@ -1069,14 +1069,14 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			touchEvents[0].action = action;
 			touchEvents[0].x = x;
 			touchEvents[0].y = y;
-			touchEvents[0].flags = touchProcessed;
+			touchEvents[0].pointerId = pointerId;
 			touchEventCount = 1;
 		} else if (touchEventCount > 0 &&
 
-				(touchEvents[touchEventCount - 1].action == action && touchEvents[touchEventCount - 1].flags == touchProcessed)) {
+				(touchEvents[touchEventCount - 1].action == action && touchEvents[touchEventCount - 1].pointerId == pointerId)) {
 			touchEvents[touchEventCount - 1].x = x;
 			touchEvents[touchEventCount - 1].y = y;
-			touchEvents[touchEventCount - 1].flags = touchProcessed;
+			touchEvents[touchEventCount - 1].pointerId = pointerId;
 		} else {
 			// At most 299 events are queued. When the queue is full, the newest event overwrites
 			// the last slot rather than being dropped.
@@ -1084,13 +1084,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 				touchEvents[touchEventCount].action = action;
 				touchEvents[touchEventCount].x = x;
 				touchEvents[touchEventCount].y = y;
-				touchEvents[touchEventCount].flags = touchProcessed;
+				touchEvents[touchEventCount].pointerId = pointerId;
 				touchEventCount++;
 			} else {
 				touchEvents[touchEventCount - 1].action = action;
 				touchEvents[touchEventCount - 1].x = x;
 				touchEvents[touchEventCount - 1].y = y;
-				touchEvents[touchEventCount - 1].flags = touchProcessed;
+				touchEvents[touchEventCount - 1].pointerId = pointerId;
 			}
 		}
 	}
@@ -1117,7 +1117,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	private void dispatchTouches() {
 		try {
 			for (int index = 0; index < touchEventCount; index++) {
-				this.handleTouch(touchEvents[index].x, touchEvents[index].y, touchEvents[index].action, touchEvents[index].flags);
+				this.handleTouch(touchEvents[index].x, touchEvents[index].y, touchEvents[index].action, touchEvents[index].pointerId);
 			}
 
 		} catch (Exception e) {
@@ -1126,7 +1126,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		touchEventCount = 0;
 	}
 
-	public void handleTouch(int x, int y, int action, int touchProcessed) {
+	public void handleTouch(int x, int y, int action, int pointerId) {
 
 		if (adManager != null && adManager.interstitial != null && adManager.interstitial.waitingToShow) {
 			lastTouchTime = 0;
@@ -1137,7 +1137,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 
 		// While an interstitial is active, touches clear the touch state and are not passed on.
-		touchSource = touchProcessed;
+		touchPointerId = pointerId;
 		switch (action) {
 
 		case MotionEvent.ACTION_UP:
@@ -2364,7 +2364,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	protected Point touchPoint = new Point();
 	protected Point downPoint = new Point();
-	protected int touchSource = -1;
+	protected int touchPointerId = -1;
 	protected boolean touchEnabled = false;
 
 	protected int[] textureIds = new int[maxTextures];
@@ -2400,7 +2400,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		int x;
 
 		int y;
-		int flags;
+		int pointerId;
 	}
 
 	int frameLimit = -1;
